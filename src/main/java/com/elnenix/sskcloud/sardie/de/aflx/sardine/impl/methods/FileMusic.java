@@ -1,0 +1,38 @@
+package com.elnenix.sskcloud.sardie.de.aflx.sardine.impl.methods;
+
+import java.net.URI;
+
+import org.apache.http.client.methods.HttpRequestBase;
+
+/**
+ * Bodiless GETALLMUSIC request with no headers. The verb and URI alone decide what the server
+ * returns.
+ */
+public class FileMusic extends HttpRequestBase {
+
+    public static final String METHOD_NAME = "GETALLMUSIC";
+
+    /**
+     * Constructs the HTTP method with provided URI.
+     *
+     * @param uri URI for this method.
+     */
+    public FileMusic(final URI uri) {
+        setURI(uri);
+    }
+
+    /**
+     * Convenience constructor for String URI.
+     *
+     * @param uri String URI.
+     */
+    public FileMusic(final String uri) {
+        // A malformed string fails here with IllegalArgumentException.
+        this(URI.create(uri));
+    }
+
+    @Override
+    public String getMethod() {
+        return FileMusic.METHOD_NAME;
+    }
+}

@@ -1,0 +1,56 @@
+package com.elnenix.sskcloud.sardie.de.aflx.sardine.impl.methods;
+
+import java.net.URI;
+
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.protocol.HTTP;
+
+/**
+ * Sends the plain GET verb through an entity-enclosing request, so a caller may still attach a
+ * body. Depth and the XML Content-Type are preset either way.
+ */
+public class HttpAllDocFind extends HttpEntityEnclosingRequestBase {
+    /**
+     * The method name.
+     */
+    public static final String METHOD_NAME = "GET";
+
+    /**
+     * Constructs the HTTP method with provided URI.
+     *
+     * @param uri URI for this
+     *                                method.
+     */
+    public HttpAllDocFind(final String uri) {
+        this(URI.create(uri));
+    }
+
+    /**
+     * Constructs the HTTP method with provided URI.
+     *
+     * @param uri URI for this
+     *                                method.
+     */
+    public HttpAllDocFind(final URI uri) {
+        setDepth("1"); // Default to a Depth: 1
+        setURI(uri);
+        // HTTP.UTF_8 is "UTF-8", so the header reads "text/xml; charset=utf-8".
+        setHeader("Content-Type", "text/xml; charset=" + HTTP.UTF_8.toLowerCase());
+    }
+
+    /**
+     * Sets the Depth header of the request.
+     *
+     * @param value Value of the Depth: header field.
+     */
+    public void setDepth(final String value) {
+        // setHeader replaces the existing Depth value, so calling this after construction
+        // overrides the default of 1.
+        setHeader("Depth", value);
+    }
+
+    @Override
+    public String getMethod() {
+        return HttpAllDocFind.METHOD_NAME;
+    }
+}

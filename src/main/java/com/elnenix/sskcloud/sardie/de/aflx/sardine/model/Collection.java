@@ -1,0 +1,9 @@
+package com.elnenix.sskcloud.sardie.de.aflx.sardine.model;
+
+/**
+ * <p>collection complex type.</p>
+ */
+public class Collection {
+
+
+}

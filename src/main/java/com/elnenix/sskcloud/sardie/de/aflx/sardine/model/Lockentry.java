@@ -1,0 +1,34 @@
+package com.elnenix.sskcloud.sardie.de.aflx.sardine.model;
+
+import com.elnenix.sskcloud.sardie.simpleframework.xml.Element;
+
+/**
+ * <p>lockentry complex type.</p>
+ */
+public class Lockentry {
+
+    /**
+     * Neither element has required=false, so reading XML fails when either one is missing.
+     */
+    @Element
+    protected Lockscope lockscope;
+    @Element
+    protected Locktype locktype;
+
+    public Lockscope getLockscope() {
+        return lockscope;
+    }
+
+    public void setLockscope(Lockscope value) {
+        this.lockscope = value;
+    }
+
+    public Locktype getLocktype() {
+        return locktype;
+    }
+
+    public void setLocktype(Locktype value) {
+        this.locktype = value;
+    }
+
+}
