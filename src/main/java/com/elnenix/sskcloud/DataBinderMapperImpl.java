@@ -7,40 +7,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1024x600Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1184x720Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1280x768Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1280x800Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1440x720Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1776x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1920x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding1920x1152Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2040x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2160x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2220x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2240x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2280x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2560x1440Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding2960x1440Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding3120x1440Impl;
-import com.elnenix.sskcloud.databinding.ActivityLocalFileBinding960x640Impl;
 import com.elnenix.sskcloud.databinding.ActivityLocalFileBindingImpl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1024x600Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1184x720Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1280x768Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1280x800Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1440x720Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1776x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1920x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding1920x1152Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2040x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2160x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2220x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2240x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2280x1080Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2560x1440Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding2960x1440Impl;
-import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding3120x1440Impl;
 import com.elnenix.sskcloud.databinding.ActivityWifiselectBinding960x640Impl;
 import com.elnenix.sskcloud.databinding.ActivityWifiselectBindingImpl;
 
@@ -84,59 +51,59 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // does not matter. These strings must match the keys in InnerLayoutIdLookup, or
           // getLayoutId and this method will disagree.
           if ("layout-2960x1440/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2960x1440Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1024x600/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1024x600Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-2280x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2280x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           // The plain "layout/" tag is the default folder with no size qualifier.
           if ("layout/activity_local_file_0".equals(tag)) {
             return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1184x720/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1184x720Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-2160x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2160x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-2560x1440/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2560x1440Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1920x1152/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1920x1152Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1280x768/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1280x768Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-3120x1440/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding3120x1440Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1280x800/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1280x800Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1440x720/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1440x720Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-960x640/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding960x640Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-2040x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2040x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-2240x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2240x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1920x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1920x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-1776x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding1776x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           if ("layout-2220x1080/activity_local_file_0".equals(tag)) {
-            return new ActivityLocalFileBinding2220x1080Impl(component, view);
+            return new ActivityLocalFileBindingImpl(component, view);
           }
           // A known layout with an unlisted tag, such as a variant folder added without its branch
           // here, ends in this exception. The exception message includes the offending tag.
@@ -144,55 +111,55 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYWIFISELECT: {
           if ("layout-1776x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1776x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2040x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2040x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2240x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2240x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2220x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2220x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1280x768/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1280x768Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2160x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2160x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1280x800/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1280x800Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1920x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1920x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-3120x1440/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding3120x1440Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1440x720/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1440x720Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1024x600/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1024x600Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout/activity_wifiselect_0".equals(tag)) {
             return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1920x1152/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1920x1152Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2560x1440/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2560x1440Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2280x1080/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2280x1080Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-2960x1440/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding2960x1440Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-1184x720/activity_wifiselect_0".equals(tag)) {
-            return new ActivityWifiselectBinding1184x720Impl(component, view);
+            return new ActivityWifiselectBindingImpl(component, view);
           }
           if ("layout-960x640/activity_wifiselect_0".equals(tag)) {
             return new ActivityWifiselectBinding960x640Impl(component, view);

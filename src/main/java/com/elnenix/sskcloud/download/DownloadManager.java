@@ -85,7 +85,11 @@ public final class DownloadManager {
                         db.getDatabase().enableWriteAheadLogging();
                     }
                 });
-        loadingDb = x.getDb(daoConfig);
+        try {
+            loadingDb = x.getDb(daoConfig);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             // Restored tasks all start STOPPED with the stop flag set. startNewTask only picks
             // STARTED entries, so nothing resumes by itself after a restart.

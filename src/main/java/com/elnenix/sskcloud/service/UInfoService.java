@@ -1,10 +1,15 @@
 package com.elnenix.sskcloud.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.elnenix.sskcloud.R;
 import com.elvishew.xlog.XLog;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.bean.eventbus.UpdateData;
@@ -48,6 +53,13 @@ public class UInfoService extends Service {
         webConfig.setPort(9000);
         webConfig.setMaxParallels(10);
         threadPool = Executors.newCachedThreadPool();
+        // Started with startForegroundService on Android 8+, so it must show its notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("channel_box", "box", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "channel_box")
+                    .setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).build());
+        }
         // Every start reconnects, because startServerAsync closes any earlier socket first.
         startServerAsync();
         return super.onStartCommand(intent, flags, startId);

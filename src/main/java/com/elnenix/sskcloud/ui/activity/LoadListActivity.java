@@ -151,7 +151,7 @@ public class LoadListActivity extends BaseFragmentActivity implements View.OnCli
                         mDeteleDialog.show();
                     } else {
                         // Finished uploads are cleared at once, without a dialog.
-                        List<UploadInfo> finishList = UploadManager.getFinishList();
+                        List<?> finishList = UploadManager.getFinishList();
                         if (finishList.size() == 0) {
                             ToastUtils.showShort(this, getResources().getString(R.string.upload_list_no_file));
                             return;

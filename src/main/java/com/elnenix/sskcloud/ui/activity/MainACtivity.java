@@ -31,7 +31,7 @@ import com.yolanda.nohttp.rest.Response;
 import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.bean.StorageList;
-import com.elnenix.sskcloud.bean.eventbus.InitMain;
+import com.elnenix.sskcloud.bean.USBBean.InitMain;
 import com.elnenix.sskcloud.bean.eventbus.NetworkState;
 import com.elnenix.sskcloud.bean.eventbus.UpdateData;
 import com.elnenix.sskcloud.bean.eventbus.UploadSize;

@@ -32,7 +32,7 @@ import com.elnenix.sskcloud.Dao.Dao;
 import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.bean.UidInfo;
-import com.elnenix.sskcloud.bean.eventbus.InitMain;
+import com.elnenix.sskcloud.bean.USBBean.InitMain;
 import com.elnenix.sskcloud.bean.eventbus.NetworkState;
 import com.elnenix.sskcloud.logic.JumpLogic;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.Sardine;

@@ -140,7 +140,7 @@ public class MediaUtils {
 
             // Reached on success and after either catch, because both catches swallow the
             // exception.
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
             return fileImage;
         }
 

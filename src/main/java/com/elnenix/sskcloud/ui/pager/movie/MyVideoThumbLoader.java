@@ -99,7 +99,7 @@ public class MyVideoThumbLoader {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
 

@@ -1,8 +1,8 @@
 package com.elnenix.sskcloud.sardie.de.aflx.sardine.model;
 
-import com.elnenix.sskcloud.sardie.simpleframework.xml.Element;
-import com.elnenix.sskcloud.sardie.simpleframework.xml.ElementList;
-import com.elnenix.sskcloud.sardie.simpleframework.xml.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.util.ArrayList;
 import java.util.List;

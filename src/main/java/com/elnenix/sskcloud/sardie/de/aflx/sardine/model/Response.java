@@ -1,6 +1,6 @@
 package com.elnenix.sskcloud.sardie.de.aflx.sardine.model;
 
-import com.elnenix.sskcloud.sardie.simpleframework.xml.Element;
+import org.simpleframework.xml.Element;
 
 /**
  * <p>response complex type.</p>

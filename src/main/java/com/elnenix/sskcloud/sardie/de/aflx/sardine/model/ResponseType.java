@@ -1,7 +1,7 @@
 package com.elnenix.sskcloud.sardie.de.aflx.sardine.model;
 
-import com.elnenix.sskcloud.sardie.simpleframework.xml.Element;
-import com.elnenix.sskcloud.sardie.simpleframework.xml.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * strict=false ignores unknown elements. href is required, and the other fields stay null when

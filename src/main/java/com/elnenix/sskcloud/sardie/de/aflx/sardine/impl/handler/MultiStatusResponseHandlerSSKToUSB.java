@@ -4,8 +4,8 @@ import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.GetResourceListen;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.impl.SardineException;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.model.MultistatusType;
-import com.elnenix.sskcloud.sardie.simpleframework.xml.Serializer;
-import com.elnenix.sskcloud.sardie.simpleframework.xml.core.Persister;
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.BufferedReader;
 import java.io.IOException;

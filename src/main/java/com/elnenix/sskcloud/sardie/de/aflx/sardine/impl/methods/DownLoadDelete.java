@@ -24,7 +24,7 @@ public class DownLoadDelete extends HttpEntityEnclosingRequestBase {
             // The charset name must be one the JVM knows. UTF-8 is always available, so this
             // constructor throws nothing in practice.
             setEntity(new StringEntity(content, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // The URI is set after the entity, so a failed entity still leaves a request with a

@@ -1,0 +1,9 @@
+package com.elnenix.sskcloud.sardie.de.aflx.sardine.model;
+
+/**
+ * <p>owner complex type.</p>
+ */
+public class Owner {
+
+
+}
