@@ -1,22 +1,7 @@
 package com.elnenix.sskcloud.sardie.de.aflx.sardine.impl.handler;
 
-import java.io.IOException;
-
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
-
 /**
  * Answer to RMTFUNCSET (remote access switch).
  */
-public class SetRemotoSwitchHander extends ValidatingResponseHandler<Header[]> {
-
-    /**
-     * The box answers in response headers: a non-2xx status throws SardineException, otherwise
-     * every header is returned in wire order and the body is not read.
-     */
-    public Header[] handleResponse(HttpResponse response) throws IOException {
-        validateResponse(response);
-        return response.getAllHeaders();
-    }
-
+public class SetRemotoSwitchHander extends HeadersResponseHandler {
 }
