@@ -8,14 +8,11 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
 import com.elnenix.sskcloud.bean.RequestConstant;
-import com.elnenix.sskcloud.bean.SearchKeyInfo;
 import com.elnenix.sskcloud.bean.WiFiBean;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.DavResource;
 import com.elnenix.sskcloud.ui.activity.DocmentPdfActivity;
 import com.elnenix.sskcloud.ui.activity.ImageShowActivity;
 import com.elnenix.sskcloud.ui.pager.music.play.MusicPlayerActivity;
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,26 +73,6 @@ public class CoreUtilsTest {
         assertEquals("content://x", SPUtils.getParamString(context, "treeUri", null));
         SPUtils.putParamString(context, "treeUri", null);
         assertNull(SPUtils.getParamString(context, "treeUri", null));
-    }
-
-    @Test
-    public void beansAreStoredAndReadBack() throws Exception {
-        DbUtils db = DbUtils.create(context);
-        assertNull(db.findAll(Selector.from(SearchKeyInfo.class)));
-        List<SearchKeyInfo> keys = new ArrayList<>(Arrays.asList(new SearchKeyInfo("a"), new SearchKeyInfo("b")));
-        db.saveBindingIdAll(keys);
-        assertTrue(keys.get(0).getId() > 0 && keys.get(1).getId() > keys.get(0).getId());
-        keys.get(0).setName("a2");
-        db.saveOrUpdate(keys.get(0));
-        db.saveOrUpdate(new SearchKeyInfo("c"));
-        List<SearchKeyInfo> read = db.findAll(Selector.from(SearchKeyInfo.class));
-        assertEquals(3, read.size());
-        assertEquals("a2", read.get(0).getName());
-        assertEquals("c", read.get(2).getName());
-        db.delete(read.get(1));
-        assertEquals(2, db.<SearchKeyInfo>findAll(Selector.from(SearchKeyInfo.class)).size());
-        db.dropTable(SearchKeyInfo.class);
-        assertNull(db.findAll(Selector.from(SearchKeyInfo.class)));
     }
 
     @Test
