@@ -53,8 +53,23 @@ public abstract class BoxTest {
 
     @After
     public void stopBox() throws Exception {
+        // The screens a test started are closed, so their fragments leave the (static) EventBus and
+        // do not answer the next test's events.
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (Throwable ignored) {
+            }
+        }
+        started.clear();
         box.stop();
+        // FileProvider keeps its roots (this test's folders) in a static cache: later tests have others.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
+
+    private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     /** Connects (or drops) the phone's Wi-Fi; its gateway is this machine. */
     protected void wifi(boolean connected) {
@@ -88,6 +103,7 @@ public abstract class BoxTest {
     /** Starts an activity as Android would for this intent, through its whole start-up. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
         return controller.setup().get();
     }
 

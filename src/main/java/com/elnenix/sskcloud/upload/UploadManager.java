@@ -928,7 +928,7 @@ public class UploadManager {
                                 EventBus.getDefault().post(new VcardFinish());
                             }
                             if (RequestConstant.movieUrl.equals(uploadFile.getLocalUrl())) {
-                                FileUtils.delete(new File(RequestConstant.PhotoUrl));
+                                FileUtils.delete(new File(RequestConstant.movieUrl));
                                 RequestConstant.movieUrl = "";
                             }
                             stopTask();

@@ -80,8 +80,8 @@ public class CoreUtilsTest {
         String href = "http://127.0.0.1/webdav/sda1/Photo/a%20b.jpg";
         assertEquals("a%20b.jpg", FileUtils.getFileName(href));
         assertEquals("sda1", FileUtils.getFileName("http://127.0.0.1/webdav/sda1/"));
-        assertEquals("http://127.0.0.1/webdav/sda1/Photo/", FileUtils.getParentDir(href));
-        assertEquals("http://127.0.0.1/webdav/sda1/", FileUtils.getParentDir("http://127.0.0.1/webdav/sda1/Photo/"));
+        assertEquals("http://127.0.0.1/webdav/sda1/Photo", FileUtils.getParentDir(href));
+        assertEquals("http://127.0.0.1/webdav/sda1", FileUtils.getParentDir("http://127.0.0.1/webdav/sda1/Photo/"));
         assertEquals("http://127.0.0.1/webdav/sda1/.system_dont_del/jpeg_pic/Photo/a%20b.jpg", FileUtils.getThumbnailsPath(href));
         assertEquals("/sda1/Photo/a%20b.jpg", FileUtils.getLocalThumbnailsPath(href));
         assertTrue(FileUtils.isValidFile("http://127.0.0.1/webdav/sda1/.PrivateFolder/x.jpg", "http://127.0.0.1/webdav"));

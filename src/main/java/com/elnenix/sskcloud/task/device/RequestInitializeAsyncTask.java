@@ -119,7 +119,7 @@ public class RequestInitializeAsyncTask extends BaseAsyncTask {
      * 标记是否远程连接，并发送连接成功事件
      */
     public void setRequestData(Header[] headers, String url, UpdateData.DiskMove moveDisk) {
-        if (url.contains("127.0.0.1")) {
+        if (url.contains("127.0.0.1:")) {
             RequestConstant.isRemote = true;
         }
         EventBus.getDefault().post(new NetworkState.NetSuccess(headers, moveDisk, url, true));

@@ -64,7 +64,7 @@ public class ScanBoxIdAsyncTask extends AsyncTask {
         // request falls back to the LAN scan.
         if (mHeaders != null && mHeaders.length > 10) {
 
-            setRequestData(mHeaders ,url,url.contains("127.0.0.1"),false, moveDisk);
+            setRequestData(mHeaders ,url,url.contains("127.0.0.1:"),false, moveDisk);
 
         }else {
             LanReaqust();

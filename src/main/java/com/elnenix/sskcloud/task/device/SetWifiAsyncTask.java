@@ -47,7 +47,7 @@ public class SetWifiAsyncTask extends AsyncTask<Object, Object, Object> {
             headers = sardine.setPasswd(url, type, password);
         } catch (IOException e) {
             e.printStackTrace();
-            // flag 1 marks a failed request. onPostExecute then only refreshes the Wi-Fi screen.
+            // flag 1 marks a failed request. onPostExecute then reports the failure.
             flag = 1;
         }
         return null;
@@ -83,7 +83,7 @@ public class SetWifiAsyncTask extends AsyncTask<Object, Object, Object> {
 
             }
         } else {
-            ModifyWifiActivity.instanc.showUI();
+            ToastUtils.showShort(context, context.getResources().getString(R.string.setfrag_setpwd_failure));
         }
     }
 }

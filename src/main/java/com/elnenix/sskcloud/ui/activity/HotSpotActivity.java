@@ -307,11 +307,11 @@ public class HotSpotActivity extends BaseActivity {
                         SSIDConn = headers[3].getValue();
                         RequestConstant.UP_SSI = SSIDConn;
                         isAllSameWIfi = true;
-                        EventBus.getDefault().post(new NetworkState.SetHotspotNet());
                         ToastUtils.showShort(HotSpotActivity.this, getResources().getString(R.string.hotspot_success));
                         // After a confirmed connection, rescans so the connected network moves
                         // from the list into the header.
                         new SsidScanTask(RequestConstant.SuccessUrl, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        EventBus.getDefault().post(new NetworkState.SetHotspotNet());
                     } else {
                         // Steps 2 and 3 fail silently, because a later check may still match. Only
                         // step 4, the last one scheduled, shows the failure message.

@@ -351,7 +351,7 @@ public class ImageShowActivity extends BaseMainActivity implements View.OnClickL
 
                         // The upload call takes a list; here it carries one file.
                         List<File> paths = new ArrayList<File>();
-                        paths.add(new File(url));
+                        paths.add(new File(mPath));
                         UploadUtils.requestUploadAsyncTask(this, 1, paths, "/Upload/");
 
                         break;

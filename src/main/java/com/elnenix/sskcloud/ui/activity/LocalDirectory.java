@@ -93,7 +93,7 @@ public class LocalDirectory extends BaseActivity {
             activity.requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, 1);
+            }, PERMISSIONS_CODE);
             return false;
         }
         return true;

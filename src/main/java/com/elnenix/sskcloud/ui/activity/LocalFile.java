@@ -794,7 +794,7 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
                     } else {
                         FileUtils.delete(file);
                     }
-                    publishProgress(i * data.size() / 100);
+                    publishProgress((i + 1) * 100 / data.size());
                 }
             } catch (Exception e) {
                 LogUtils.d("TAG", "----------" + e.toString());

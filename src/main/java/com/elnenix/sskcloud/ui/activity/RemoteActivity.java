@@ -802,6 +802,7 @@ public class RemoteActivity extends BaseActivity implements View.OnClickListener
             } else {
                 // These two codes get their own messages, and every other negative value gets the
                 // generic failure toast.
+                ZloadUtils.dismissDialog();
                 if (p == -30008) {
                     XLog.tag("mP2PTunnelAgent").i("p==" + p + "----" + R.string.remote_admin_error);
                     ToastUtils.showShort(RemoteActivity.this, getResources().getString(R.string.remote_admin_error));
@@ -811,7 +812,6 @@ public class RemoteActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     XLog.tag("mP2PTunnelAgent").i("p==" + p);
                     ToastUtils.showShort(RemoteActivity.this, getResources().getString(R.string.remote_connect_failure));
-                    ZloadUtils.dismissDialog();
                 }
             }
             // This runs as soon as the probe thread is started, not after it ends.

@@ -189,7 +189,7 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 
 					for (int j = 0; j < RequestConstant.mRemoveFile.size(); j++) {
 						//判断文件是否已经移动位置
-						if(isFirst && RequestConstant.mRemoveFile.get(j).getHref().toString().equals(mDavResource.getHref().toString())){
+						if(RequestConstant.mRemoveFile.get(j).getHref().toString().equals(mDavResource.getHref().toString())){
 							tempList.add(mDavResource);
 							isFirst = false;
 						}
@@ -320,7 +320,7 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 
 		DavResource privacyFolder = null;
 		if (mUrl.equals(RootUrl) && list.size() != 0) {
-			if (list.get(0).getHref().toString().contains("/webdav/sda1/PrivateFolder")) {
+			if (list.get(0).getHref().toString().contains("/webdav/sda1/.PrivateFolder")) {
 				privacyFolder = list.remove(0); //删除了PrivateFolder，所以后面还要把它添加进去。
 			}
 		}

@@ -811,9 +811,8 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
         // "edit_list" true means a one-column list; false means a four-column grid.
         boolean flag = (boolean) SPUtils.getParam(this, "edit_list", true);
         switchLayout(flag);
-        // Sort codes: 1 and 2 by time, 3 and 4 by name, 5 and 6 by type, default 5. Other values
-        // leave the order as it is. sort_type returns a list, so mList is reassigned for codes 5
-        // and 6.
+        // Sort codes: 1 and 2 by time, 3 and 4 by name, 5 and 6 by size, default 5. Other values
+        // leave the order as it is.
         int sort = (int) SPUtils.getParam(this, "sort_type", 5);
         switch (sort) {
             case 1:
@@ -829,10 +828,10 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
                 sort_name(this, false, mList, isSDA1);
                 break;
             case 5:
-                mList = sort_type(this, true, mList, isSDA1);
+                mList = sort_size(false, mList);
                 break;
             case 6:
-                mList = sort_type(this, false, mList, isSDA1);
+                mList = sort_size(true, mList);
                 break;
         }
         if (del != null) {

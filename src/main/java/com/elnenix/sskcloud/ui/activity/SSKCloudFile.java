@@ -818,8 +818,7 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
         }
         switchLayout((Boolean) SPUtils.getParam(SSKCloudFile.this, "edit_list", true));
         // The sort_type preference picks the order: 1 and 2 sort by time, 3 and 4 by name, 5 and 6
-        // by type, with 5 as the default. Types 5 and 6 return a list that replaces mList; the
-        // others sort mList in place.
+        // by size, with 5 as the default.
         switch ((int) SPUtils.getParam(SSKCloudFile.this, "sort_type", 5)) {
             case 1:
                 sort_time(false, mList);
@@ -834,10 +833,10 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                 sort_name(SSKCloudFile.this, false, mList, isSDA1);
                 break;
             case 5:
-                mList = sort_type(SSKCloudFile.this, true, mList, isSDA1);
+                mList = sort_size(false, mList);
                 break;
             case 6:
-                mList = sort_type(SSKCloudFile.this, false, mList, isSDA1);
+                mList = sort_size(true, mList);
                 break;
         }
 

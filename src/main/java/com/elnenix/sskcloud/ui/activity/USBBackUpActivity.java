@@ -606,12 +606,12 @@ public class USBBackUpActivity extends BaseActivity {
 					if (s1 != null)
 						s1.close();
 				} catch (IOException e) {
-					// A failure is reported here only when closing the streams throws.
-					IsStop = false;
-					Message msg = new Message();
-					msg.what = FAIL_FLAG;
-					mBackupAndRecoverProcessHandler.sendMessage(msg);
 				}
+				// The stop request failed: the failure is reported.
+				IsStop = false;
+				Message msg = new Message();
+				msg.what = FAIL_FLAG;
+				mBackupAndRecoverProcessHandler.sendMessage(msg);
 
 			}
 		}).start();

@@ -25,6 +25,7 @@ import com.elnenix.sskcloud.bean.GlideApp;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.download.DownloadSingleTask;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.DavResource;
+import com.elnenix.sskcloud.ui.activity.SSKCloudDirFile;
 import com.elnenix.sskcloud.ui.activity.SSKCloudFile;
 import com.elnenix.sskcloud.upload.UploadUtils;
 import com.elnenix.sskcloud.utils.AdimatorUtils;
@@ -531,7 +532,8 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 					// is handed to the dialog.
 					RequestConstant.mRemoveFile = new ArrayList<DavResource>();
 					RequestConstant.mRemoveFile.add(item);
-					SSKCloudFile.instac.showTabDialog(mContext, 0);// 打开移动文件选择框
+					if (mContext instanceof SSKCloudDirFile) ((SSKCloudDirFile) mContext).showTabDialog(mContext, 0);
+					else SSKCloudFile.instac.showTabDialog(mContext, 0);// 打开移动文件选择框
 				}
 			});
 		}

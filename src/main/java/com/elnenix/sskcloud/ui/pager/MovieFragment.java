@@ -394,9 +394,9 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
                                  Intent data) {
         // 录制相机返回
         if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE) {
-            // The uploaded path comes from the returned intent's data, not from fileUri.
+            // The uploaded path is fileUri, the capture target handed to the camera.
             if (resultCode == getActivity().RESULT_OK) {
-                Uri fileUri2 = data.getData();
+                Uri fileUri2 = fileUri;
                 String mirVidFileStr = fileUri2.getPath();
                 new RequestUploadPhotoAsyncTask(getActivity(), mirVidFileStr, "/Upload/").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.elnenix.sskcloud.R;
+import com.elnenix.sskcloud.ui.activity.SSKCloudDirFile;
 import com.elnenix.sskcloud.ui.activity.SSKCloudFile;
 import com.elnenix.sskcloud.utils.SPUtils;
 
@@ -120,9 +121,10 @@ public class SSKEditDialog extends Dialog {
                     edit_size_down.setChecked(true);
                     break;
             }
-            // SSKCloudFile.instac must be set while this dialog is shown. Every click resorts and
-            // then closes the menu, after the preference is saved.
-            SSKCloudFile.instac.sortList(false);
+            // Every click resorts the screen that opened the menu and then closes the menu, after
+            // the preference is saved.
+            if (context instanceof SSKCloudDirFile) ((SSKCloudDirFile) context).sortList(false);
+            else SSKCloudFile.instac.sortList(false);
             dismiss();
 
         }

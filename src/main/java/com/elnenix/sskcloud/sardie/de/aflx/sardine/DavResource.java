@@ -154,8 +154,9 @@ public class DavResource implements Serializable {
         this.time = time;
     }
 
+    /** The URL the file actions use; until one is set (listings of newer boxes set none), the href. */
     public String getUrlPath() {
-        return urlPath;
+        return urlPath != null ? urlPath : String.valueOf(href);
     }
 
     public void setUrlPath(String urlPath) {

@@ -144,13 +144,11 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
             switch (i) {
                 case 0:
                     binder.play();
-                    // Sent globally, not through localManager, so receivers outside the local
-                    // broadcast manager see it.
-                    sendBroadcast(new Intent("com.elnenix.sskcloud.action.isplaying"));
+                    localManager.sendBroadcast(new Intent("com.elnenix.sskcloud.action.isplaying"));
                     break;
                 case 1:
                     binder.pausePlay();
-                    sendBroadcast(new Intent("com.elnenix.sskcloud.action.ispause"));
+                    localManager.sendBroadcast(new Intent("com.elnenix.sskcloud.action.ispause"));
                     updateCurrentMusic();
                     break;
                 case 2:
@@ -412,6 +410,7 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
             // Must be a valid index into music_List. It is stored before the notification is built
             // because MyNotiofation reads the list at currentMusicPos.
             RequestConstant.currentMusicPos = id;
+            nowId = id;
             // setDataSource is only accepted in the idle state, so the player is reset first.
             mediaPlayer.reset();
             Music m = RequestConstant.music_List.get(id);
@@ -486,8 +485,7 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
         }
 
         /**
-         * Only sequence mode moves nowId. A random pick leaves it unchanged, so single-cycle mode
-         * repeats nowId rather than the last random track.
+         * Moves from nowId, the track startPlay last started.
          */
         private void changeTrack(int direction) {
             mediaPlayer.reset();
