@@ -45,6 +45,11 @@ public abstract class BoxTest {
 
     @Before
     public void startBox() throws Exception {
+        // a fresh start of the app: no tab left in edit mode by an earlier test in this JVM
+        com.elnenix.sskcloud.ui.pager.PhotoAllFragment.isEditor = false;
+        com.elnenix.sskcloud.ui.pager.MovieFragment.isEditor = false;
+        com.elnenix.sskcloud.ui.pager.MusicFragment.isEditor = false;
+        com.elnenix.sskcloud.ui.pager.DocFragment.isEditor = false;
         root = tmp.getRoot();
         box = new BoxStandIn(root).start();
         context = RuntimeEnvironment.getApplication();

@@ -223,6 +223,8 @@ public class TransferListJobsTest extends BoxTest {
         // queued as the box browser's download does (J16): recorded, then the list starts it
         File saved = new File(context.getExternalFilesDir(null), "SSK_Download/report.txt");
         saved.getParentFile().mkdirs();
+        // a fresh install: no downloads finished by earlier tests in this JVM
+        com.elnenix.sskcloud.download.DownloadService.getDownloadManager(context).removeDownloadFinishAll();
         com.elnenix.sskcloud.download.DownloadService.getDownloadManager(context).addNewDownload(context,
                 RequestConstant.SuccessUrl + "/sda1/Docs/report.txt", "report.txt", saved.getPath(), true, false, null);
         SPUtils.setParam(context, "download_file", "download_tag");
