@@ -347,11 +347,11 @@ public final class DownloadManager {
      * 获取下载的列表
      */
     public Map<String,DownloadInfo> getLoadingMap(){
-        // Keyed by URL only, not url + label, so tasks that share a URL collapse to the last one.
+        // Keyed by the task's file name (its label), as its callers look tasks up.
         Map<String,DownloadInfo> DownloadInfoMap = new HashMap<>();
         List<DownloadInfo> downloadInfoList = getLoadingList();
         for (DownloadInfo downloadInfo : downloadInfoList){
-            DownloadInfoMap.put(downloadInfo.getUrl(),downloadInfo);
+            DownloadInfoMap.put(downloadInfo.getLabel(),downloadInfo);
         }
         return DownloadInfoMap;
     }
