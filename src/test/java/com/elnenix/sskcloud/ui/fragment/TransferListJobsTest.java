@@ -242,6 +242,7 @@ public class TransferListJobsTest extends BoxTest {
         listRow(loading).findViewById(R.id.tv_download_action).performClick();
         await("downloaded", () -> saved.isFile() && saved.length() == content.length);
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
+        await("left the downloading list", () -> loading.getAdapter().getCount() == 0);
 
         // the finished page lists it; a tap opens it; clear empties the page
         com.elnenix.sskcloud.ui.pager.loadlist.DownLoadListFragment.mViewPager.setCurrentItem(1);
@@ -257,5 +258,51 @@ public class TransferListJobsTest extends BoxTest {
         lists.findViewById(R.id.fl_clear).performClick();
         await("finished cleared", () -> done.getAdapter().getItemCount() == 0);
         assertTrue(saved.isFile());
+    }
+
+    @Test
+    public void downloadListResumesAfterRestartAndClears() throws Exception {
+        new File(root, "sda1/Docs").mkdirs();
+        Files.write(new File(root, "sda1/Docs/a.txt").toPath(), "first".getBytes());
+        Files.write(new File(root, "sda1/Docs/big.bin").toPath(), new byte[4 << 20]);
+        box.getDelayMs = 100; // big.bin takes about 6 s
+        File dir = new File(context.getExternalFilesDir(null), "SSK_Download");
+        dir.mkdirs();
+        // two downloads left unfinished when the app was closed
+        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadService.class, "DOWNLOAD_MANAGER", null);
+        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "instance", null);
+        com.elnenix.sskcloud.download.DownloadManager before = com.elnenix.sskcloud.download.DownloadService.getDownloadManager(context);
+        before.deleteDownloadLoadingAll();
+        for (String name : new String[] {"a.txt", "big.bin"}) {
+            before.addNewDownload(context, "http://127.0.0.1/webdav/sda1/Docs/" + name, name, new File(dir, name).getPath(), true, false, null);
+        }
+
+        // the app starts again; the download list offers to go on with them: yes
+        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadService.class, "DOWNLOAD_MANAGER", null);
+        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "downloadInfoMap")).clear();
+        RequestConstant.isDownloadDelete = false;
+        RequestConstant.isFirstStop = true;
+        RequestConstant.SuccessUrl = "";
+        MainACtivity main = Robolectric.buildActivity(MainACtivity.class, new Intent()).setup().get();
+        await("connected", () -> !"".equals(RequestConstant.SuccessUrl));
+        LoadListActivity lists = openTransfers(main);
+        lists.findViewById(R.id.tv_downloadlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView loading = fragment(lists, com.elnenix.sskcloud.ui.pager.loadlist.DownloadFragment.class)
+                .getView().findViewById(R.id.lv_downloadList);
+        await("offered", () -> loading.getAdapter().getCount() == 2 && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已暂停", text(loading, R.id.tv_download_state));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        await("first downloaded", () -> new File(dir, "a.txt").isFile() && loading.getAdapter().getCount() == 1
+                && "下载中".equals(text(loading, R.id.tv_download_state)));
+        assertEquals("first", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
+
+        // clear the downloading page while big.bin is on its way: the task and its part file go
+        lists.findViewById(R.id.fl_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        await("cleared", () -> loading.getAdapter().getCount() == 0
+                && !new File(dir, "big.bin").exists() && !new File(dir, "big.bin.tmp").exists());
+        assertTrue(com.elnenix.sskcloud.download.DownloadService.getDownloadManager(context).getAllLoading().isEmpty());
     }
 }

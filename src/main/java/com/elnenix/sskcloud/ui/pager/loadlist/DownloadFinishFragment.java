@@ -73,6 +73,10 @@ public class DownloadFinishFragment extends BaseFragment {
     @Override
     public void initData() {
         instanc = this;
+        // Unregistered in onDestroy; the check skips a second registration when the view is made again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 

@@ -77,6 +77,10 @@ public class DownloadFragment extends BaseFragment {
 
         //获取下载列表全部数据
         new RequestListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Unregistered in onDestroy; the check skips a second registration when the view is made again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
     @Override
@@ -90,8 +94,9 @@ public class DownloadFragment extends BaseFragment {
      */
     public void clearAllDownloading() {
 
-        // This local shadows the field. The dialog deletes the list as it was read at this call.
-        List<DownloadInfo> loadingList = downloadManager.getLoadingList();
+        // This local shadows the field. The dialog deletes the list as it was read at this call: a
+        // copy, since the manager clears its shared list before DeleteTask walks it.
+        List<DownloadInfo> loadingList = new ArrayList<>(downloadManager.getLoadingList());
         if(mAdapter!=null&&loadingList.size()==0){
             ToastUtils.showShort(getActivity(),getResources().getString(R.string.download_list_no_task));
             return;
