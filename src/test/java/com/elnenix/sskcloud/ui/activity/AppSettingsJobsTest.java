@@ -166,11 +166,12 @@ public class AppSettingsJobsTest extends BoxTest {
         assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.acy_title)).getText().toString());
         assertTrue(((TextView) privacy.findViewById(R.id.tv)).getText().toString().contains("隐私"));
 
-        // The FAQ button is shown outside Chinese; its PDF is the maker's file, not shipped.
+        // The FAQ button is shown outside Chinese; the PDF it opens is read from the app's assets.
         assertEquals(View.VISIBLE, about.findViewById(R.id.tv_dnf).getVisibility());
         about.findViewById(R.id.tv_dnf).performClick();
         PdfActivity pdf = start(PdfActivity.class, started(PdfActivity.class));
         assertEquals("Problems and Solutions", ((TextView) pdf.findViewById(R.id.acy_title)).getText().toString());
+        waitFor("the document to load", () -> " 1 / 1".equals(String.valueOf(pdf.getTitle())));
 
         // The permissions text: no code starts it, Android can.
         PermissionText permissions = start(PermissionText.class, new Intent());

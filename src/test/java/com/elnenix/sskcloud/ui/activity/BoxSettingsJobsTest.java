@@ -1,5 +1,6 @@
 package com.elnenix.sskcloud.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -500,14 +503,30 @@ public class BoxSettingsJobsTest extends BoxTest {
     }
 
     @Test
-    public void forcedFirmwareUpdateWithoutTheImage() throws Exception {
-        // A V11 box on build 80 is updated on connect from the image the app ships; that image is
-        // the maker's file and is not shipped here, so the app says the local file is missing.
+    public void forcedFirmwareUpdateOnConnect() throws Exception {
+        // A V11 box on build 80 is updated on connect from the image the app carries.
         box.curFirmware = box.newFirmware = "CloudageV11_6_80";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final MainACtivity main = start(MainACtivity.class, new Intent());
-        waitFor("the missing-file message", () -> main.getString(R.string.local_no_file).equals(toast()));
-        assertTrue(box.firmwareUpdates.isEmpty());
+        start(MainACtivity.class, new Intent());
+        waitFor("the image to be uploaded and installed", () -> box.firmwareUpdates.size() == 1
+                && ShadowDialog.getLatestDialog().findViewById(R.id.chronometer) != null);
+        assertEquals("/sda1/SSK_UPDATE_FM_F200_6_88_7628.tar", box.firmwareUpdates.get(0));
+        byte[] image = new byte[4096];
+        int n = context.getAssets().open("SSK_UPDATE_FM_F200_6_88_7628.tar").read(image);
+        assertArrayEquals(Arrays.copyOf(image, n), Files.readAllBytes(new File(root, "sda1/SSK_UPDATE_FM_F200_6_88_7628.tar").toPath()));
+    }
+
+    @Test
+    public void aboutUploadsTheImageToAnOldBuild() throws Exception {
+        // A V10 box before build 81 has no online update: About sends it the image the app carries.
+        box.curFirmware = box.newFirmware = "CloudageV10_6_80";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AboutActivity about = open(settingsTab(), R.id.set_about, AboutActivity.class);
+        about.findViewById(R.id.rl_about_dev).performClick();
+        confirmDialog();
+        waitFor("the image to be uploaded and installed", () -> box.firmwareUpdates.size() == 1
+                && ShadowDialog.getLatestDialog().findViewById(R.id.chronometer) != null);
+        assertEquals("/sda1/CloudageV10_6_81.bin", box.firmwareUpdates.get(0));
     }
 
     // ---------------------------------------------------------------- J60 Wi-Fi channel
