@@ -1,39 +1,18 @@
 package com.elnenix.sskcloud.ui.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.elnenix.sskcloud.R;
-import com.elnenix.sskcloud.ui.base.BaseFragmentActivity;
 
 /**
- * Static screen with the user agreement; same layout as PermissionText.
+ * Static screen with the user agreement: PermissionText's screen with its own title and text.
  */
-public class UserText extends BaseFragmentActivity {
-
-    private TextView mTv;
-
-    @Override
-    public void initListener() {
-
-    }
-
-    @Override
-    public void findView() {
-        setContentView(R.layout.activity_private);
-        ((TextView) findViewById(R.id.acy_title)).setText("用户协议");
-        findViewById(R.id.acy_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        mTv = (TextView) findViewById(R.id.tv);
-    }
+public class UserText extends PermissionText {
 
     @Override
     public void initData() {
-        mTv.setText("\n" +
+        ((TextView) findViewById(R.id.acy_title)).setText("用户协议");
+        ((TextView) findViewById(R.id.tv)).setText("\n" +
                 "       欢迎使用SSKCloud。本应用用于连接您的无线存储设备，浏览、上传、下载和备份设备与手机中的文件，并管理设备设置。\n" +
                 "\n" +
                 "       一、使用本应用即表示您同意本协议。\n" +
@@ -46,10 +25,5 @@ public class UserText extends BaseFragmentActivity {
                 "\n" +
                 "       五、本协议如有更新，将在应用内公布，更新后继续使用即视为同意。\n" +
                 "\n");
-    }
-
-    @Override
-    public void initView() {
-
     }
 }

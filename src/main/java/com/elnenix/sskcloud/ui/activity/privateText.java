@@ -1,39 +1,18 @@
 package com.elnenix.sskcloud.ui.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.elnenix.sskcloud.R;
-import com.elnenix.sskcloud.ui.base.BaseFragmentActivity;
 
 /**
- * Static screen with the privacy policy; same layout as PermissionText.
+ * Static screen with the privacy policy: PermissionText's screen with its own title and text.
  */
-public class privateText extends BaseFragmentActivity {
-
-    private TextView mTv;
-
-    @Override
-    public void initListener() {
-
-    }
-
-    @Override
-    public void findView() {
-        setContentView(R.layout.activity_private);
-        ((TextView) findViewById(R.id.acy_title)).setText("隐私政策");
-        findViewById(R.id.acy_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        mTv = (TextView) findViewById(R.id.tv);
-    }
+public class privateText extends PermissionText {
 
     @Override
     public void initData() {
-        mTv.setText("\n" +
+        ((TextView) findViewById(R.id.acy_title)).setText("隐私政策");
+        ((TextView) findViewById(R.id.tv)).setText("\n" +
                 "       SSKCloud重视您的隐私。本政策说明应用如何处理您的信息。\n" +
                 "\n" +
                 "       一、应用在您的手机与您的存储设备之间直接传输文件，文件不会上传到其他服务器。\n" +
@@ -46,10 +25,5 @@ public class privateText extends BaseFragmentActivity {
                 "\n" +
                 "       五、设备密码等设置保存在手机本地，您可以随时在应用中修改或清除。\n" +
                 "\n");
-    }
-
-    @Override
-    public void initView() {
-
     }
 }
