@@ -203,6 +203,13 @@ public class TransferListJobsTest extends BoxTest {
 
     // ------------------------------------------------------------------ J48 the download list
 
+    /** The next DownloadManager the app asks for is made afresh from this test's database, as on a new run. */
+    private static void newDownloadManager() {
+        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadService.class, "DOWNLOAD_MANAGER", null);
+        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "downloadInfoMap")).clear();
+    }
+
     @Test
     public void downloadListFinishesOpensAndClears() throws Exception {
         File onBox = new File(root, "sda1/Docs/report.txt");
@@ -212,9 +219,7 @@ public class TransferListJobsTest extends BoxTest {
         Files.write(onBox.toPath(), content);
         box.getDelayMs = 20; // the box takes about 1.3 s to send it
         // a download manager on this test's database (the app makes one per run)
-        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadService.class, "DOWNLOAD_MANAGER", null);
-        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "instance", null);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "downloadInfoMap")).clear();
+        newDownloadManager();
         RequestConstant.isDownloadDelete = false;
         RequestConstant.SuccessUrl = "";
         MainACtivity main = Robolectric.buildActivity(MainACtivity.class, new Intent()).setup().get();
@@ -269,8 +274,7 @@ public class TransferListJobsTest extends BoxTest {
         File dir = new File(context.getExternalFilesDir(null), "SSK_Download");
         dir.mkdirs();
         // two downloads left unfinished when the app was closed
-        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadService.class, "DOWNLOAD_MANAGER", null);
-        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "instance", null);
+        newDownloadManager();
         com.elnenix.sskcloud.download.DownloadManager before = com.elnenix.sskcloud.download.DownloadService.getDownloadManager(context);
         before.deleteDownloadLoadingAll();
         for (String name : new String[] {"a.txt", "big.bin"}) {
@@ -278,9 +282,7 @@ public class TransferListJobsTest extends BoxTest {
         }
 
         // the app starts again; the download list offers to go on with them: yes
-        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadService.class, "DOWNLOAD_MANAGER", null);
-        ReflectionHelpers.setStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "instance", null);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.elnenix.sskcloud.download.DownloadManager.class, "downloadInfoMap")).clear();
+        newDownloadManager();
         RequestConstant.isDownloadDelete = false;
         RequestConstant.isFirstStop = true;
         RequestConstant.SuccessUrl = "";
