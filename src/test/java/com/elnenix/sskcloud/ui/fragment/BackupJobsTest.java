@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -54,7 +53,7 @@ import java.util.Map;
 public class BackupJobsTest extends BoxTest {
 
     /** The phone's contacts: Robolectric has no contacts provider, so this one stands at its authority. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryProvider {
         static final List<Map<String, Object>> data = new ArrayList<>(); // rows of ContactsContract.Data
         static long rawIds;
 
@@ -82,11 +81,6 @@ public class BackupJobsTest extends BoxTest {
                 }
             }
             return names;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -122,31 +116,11 @@ public class BackupJobsTest extends BoxTest {
             data.add(r);
             return ContentUris.withAppendedId(uri, data.size());
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The phone's media store (Robolectric has none): the pictures and videos in these lists. */
-    public static class Media extends ContentProvider {
+    public static class Media extends QueryProvider {
         static final List<File> photos = new ArrayList<>(), videos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -167,26 +141,6 @@ public class BackupJobsTest extends BoxTest {
                 return c;
             }
             return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
