@@ -121,9 +121,10 @@ public class UploadFirRunnable implements Runnable {
 						if (file_up.exists()) {
 							file_up.delete();
 						}
+						// Waits 5 seconds on a thread of its own: this callback runs before the client
+						// sends the last bytes, so waiting here would hold them back from the box.
+						new Thread(new Runnable() { @Override public void run() {
 						try {
-							// Blocks the thread running this callback for 5 seconds before the
-							// request is queued.
 							Thread.sleep(5000L);
 							final RequestQueue requestQueue = NoHttp.newRequestQueue(3);
 							// The upgrade endpoint is on the same host with "/webdav" removed. The
@@ -156,6 +157,7 @@ public class UploadFirRunnable implements Runnable {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						}}).start();
 					}
 				}
 			});
