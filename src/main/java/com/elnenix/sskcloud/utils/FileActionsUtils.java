@@ -13,6 +13,7 @@ import com.elnenix.sskcloud.task.file.FileCreateTack;
 import com.elnenix.sskcloud.task.file.FileDeleteAllTask;
 import com.elnenix.sskcloud.task.file.FileDeleteSingleTask;
 import com.elnenix.sskcloud.task.file.FileRenameTask;
+import com.elnenix.sskcloud.ui.activity.SSKCloudDirFile;
 import com.elnenix.sskcloud.ui.activity.SSKCloudFile;
 import com.elnenix.sskcloud.ui.widght.dialog.CustomDialog;
 import com.elnenix.sskcloud.ui.widght.dialog.Custom_input_dialog;
@@ -158,9 +159,9 @@ public class FileActionsUtils {
                 }
                 new FileDeleteAllTask(mContext,type,data).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 mDeteleDialog.dismiss();
-                // Edit mode ends only once the task has started. SSKCloudFile.instac must be
-                // non-null here.
-                SSKCloudFile.instac.cancelEditor();
+                // Edit mode ends only once the task has started, on the screen that asked.
+                if (type.equals("SSKDir")) SSKCloudDirFile.instac.cancelEditor();
+                else SSKCloudFile.instac.cancelEditor();
             }
         });
         mDeteleDialog.show();
@@ -191,7 +192,8 @@ public class FileActionsUtils {
                 String newName = editText.getText().toString().trim();
                 // Edit mode is cancelled before validation, so it ends even when the name is
                 // rejected.
-                SSKCloudFile.instac.cancelEditor();
+                if (type.equals("SSKDir")) SSKCloudDirFile.instac.cancelEditor();
+                else SSKCloudFile.instac.cancelEditor();
                 if (mResources.size() > 0) {
                     for (DavResource item : mResources) {
                         if (item.isDirectory() && (item.getName().toLowerCase().equals(newName.toLowerCase()))) {

@@ -20,14 +20,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnenix.sskcloud.BoxTest;
 import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
+import com.elnenix.sskcloud.ui.activity.BoxFilesBase;
 import com.elnenix.sskcloud.ui.activity.MainACtivity;
+import com.elnenix.sskcloud.ui.activity.SSKCloudDirFile;
 import com.elnenix.sskcloud.ui.activity.SelectFilePhotoActivity;
 import com.elnenix.sskcloud.ui.activity.USBBackUpActivity;
 import com.elnenix.sskcloud.ui.activity.VcardActivity;
 import com.elnenix.sskcloud.ui.pager.movie.MovieActivity;
+import com.elnenix.sskcloud.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,7 +51,7 @@ import java.util.Map;
  * Backup tab jobs (J41-J46): photo and video backup, contacts to and from a vCard on the box, USB stick
  * copy onto the box disk.
  */
-public class BackupJobsTest extends BoxTest {
+public class BackupJobsTest extends BoxFilesBase {
 
     /** The phone's contacts: Robolectric has no contacts provider, so this one stands at its authority. */
     public static class Contacts extends QueryProvider {
@@ -262,10 +263,6 @@ public class BackupJobsTest extends BoxTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Whether the dialog is showing and has a text view with this text. */
     private static boolean shows(Dialog dialog, String text) {
         return dialog != null && dialog.isShowing() && has(dialog.getWindow().getDecorView(), text);
@@ -382,6 +379,37 @@ public class BackupJobsTest extends BoxTest {
         button.performClick();
         await("failure shown", () -> button.getText().toString().equals(usbScreen.getString(R.string.connection_fail)));
         screen.pause().stop().destroy();
+    }
+
+    /** A backup's folder opens on the sub-folder screen (no disk screen before it), which makes a folder and deletes a selection there. */
+    @Test
+    public void usbBackupFolderNewFolderAndDelete() throws Exception {
+        new File(root, "sdb1").mkdirs();
+        boxFile("sda1/FlashDisk/2026-12-16_10-00-00/a.txt", "a");
+        boxFile("sda1/FlashDisk/2026-12-16_10-00-00/b.txt", "b");
+        SPUtils.setParam(context, "sort_type", 3); // by name
+        MainACtivity main = openBackupTab();
+        mainScreen.pause().resume();
+        backup(main).getView().findViewById(R.id.tv_usb_backup).performClick();
+        RecyclerView list = follow(USBBackUpActivity.class).findViewById(R.id.lv_usb);
+        await("backup listed", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        SSKCloudDirFile folder = follow(SSKCloudDirFile.class);
+        waitRows(folder, "a.txt", "b.txt");
+
+        folder.findViewById(R.id.fl_file_edite).performClick();
+        folder.findViewById(R.id.rb_ssk_more).performClick();
+        tapInDialog(str(R.string.new_folder));
+        typeAndConfirm("Kept");
+        File backup = new File(root, "sda1/FlashDisk/2026-12-16_10-00-00");
+        waitRows(folder, "Kept", "a.txt", "b.txt");
+        assertTrue(new File(backup, "Kept").isDirectory());
+
+        select(folder, "a.txt", "b.txt");
+        folder.findViewById(R.id.rb_ssk_delete).performClick();
+        confirm();
+        waitRows(folder, "Kept");
+        assertArrayEquals(new String[]{"Kept"}, backup.list());
     }
 
     // ------------------------------------------------------------------ J41, J42 photo and video backup

@@ -201,6 +201,31 @@ public class TransferListJobsTest extends BoxTest {
         await("uploaded", () -> onBox.length() == local.length() && list(uploading).getAdapter().getItemCount() == 0);
     }
 
+    /** The finished page, open while uploads finish one after another, lists each of them once. */
+    @Test
+    public void finishedUploadsListedAsTheyFinish() throws Exception {
+        ReflectionHelpers.setStaticField(UploadService.class, "UPLOAD_MANAGER", null);
+        RequestConstant.tempUpload.clear();
+        RequestConstant.SuccessUrl = "";
+        MainACtivity main = Robolectric.buildActivity(MainACtivity.class, new Intent()).setup().get();
+        await("connected", () -> !"".equals(RequestConstant.SuccessUrl));
+        UploadManager manager = UploadService.getUploadManager(context);
+        manager.removeUploadFinishAll();
+        LoadListActivity lists = openTransfers(main);
+        lists.findViewById(R.id.tv_uploadlist).performClick();
+        UploadListFragment.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadFinishFragment finished = fragment(lists, UploadFinishFragment.class);
+        for (String name : new String[]{"a.txt", "b.txt"}) {
+            File local = new File(context.getCacheDir(), name);
+            Files.write(local.toPath(), name.getBytes());
+            manager.AddUpLoad(local.getPath(), RequestConstant.SuccessUrl + "/sda1/Upload/" + name, name, "", local.length());
+            await(name + " uploaded", () -> new File(root, "sda1/Upload/" + name).isFile() && UploadManager.getFinishList().get(0).getFileName().equals(name));
+            await(name + " listed", () -> name.equals(((android.widget.TextView) row(list(finished), 0).findViewById(R.id.tv_fileNmae)).getText().toString()));
+        }
+        assertEquals("a.txt", ((android.widget.TextView) row(list(finished), 1).findViewById(R.id.tv_fileNmae)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ J48 the download list
 
     /** The next DownloadManager the app asks for is made afresh from this test's database, as on a new run. */

@@ -22,6 +22,7 @@ import com.elnenix.sskcloud.utils.recycle.util.OnItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -60,6 +61,16 @@ public class UploadFinishFragment extends BaseFragment {
 
         mRecycleAdapter = new RecycleUploadFinishAdapter(getActivity(), mList);
         mLv_uploadFinishList.setAdapter(mRecycleAdapter);
+        // Unregistered in onDestroy; the check skips a second registration when the view is made again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
