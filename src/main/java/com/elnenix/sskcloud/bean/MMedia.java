@@ -14,4 +14,12 @@ public class MMedia {
     public void setMediaName(String mediaName) {
         this.mediaName = mediaName;
     }
+
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public String getMediaName() {
+        return mediaName;
+    }
 }

@@ -313,25 +313,39 @@ public class MediaJobsTest extends BoxTest {
     // ---------------------------------------------------------------- J20 video
 
     @Test
-    public void j20PlaysAVideoInTheAppOrInAnotherPlayer() throws Exception {
-        put("Video/v.mp4", "video bytes");
+    public void j20PlaysTheVideosOfTheListInTheAppOrInAnotherPlayer() throws Exception {
+        for (String n : new String[]{"a.mp4", "b.mp4", "c.mp4"}) put("Video/" + n, n);
         openMain();
-        RecyclerView videos = tab(2, 1);
-        playable(RequestConstant.SuccessUrl + "/sda1/Video/v.mp4");
+        RecyclerView videos = tab(2, 3);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = name(row(videos, i));
+            // each its own length, to tell which one the player holds
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RequestConstant.SuccessUrl + "/sda1/Video/" + names[i]),
+                    new ShadowMediaPlayer.MediaInfo(1000 * (i + 1), 0));
+        }
         row(videos, 0).performClick();
         Intent intent = nextStarted();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("video bytes", get(intent.getData().toString()));
+        assertEquals(names[0], get(intent.getData().toString()));
 
         PlayActivity play = start(PlayActivity.class, intent);
         SurfaceView surface = play.findViewById(R.id.sv_play);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
         MyApplication app = (MyApplication) play.getApplication();
-        waitFor("the video playing", () -> app.getMediaPlayer().isPlaying());
+        TextView title = play.findViewById(R.id.tv_play_name);
+        int[] buttons = {0, R.id.btn_play_previous, R.id.btn_play_next, R.id.btn_play_next, R.id.btn_play_next, R.id.btn_play_previous};
+        int[] shown = {0, 0, 1, 2, 2, 1};
+        for (int k = 0; k < buttons.length; k++) {
+            if (buttons[k] != 0) play.findViewById(buttons[k]).performClick();
+            int i = shown[k];
+            waitFor(names[i] + " playing", () -> app.getMediaPlayer().isPlaying()
+                    && app.getMediaPlayer().getDuration() == 1000 * (i + 1) && names[i].equals(title.getText().toString()));
+        }
         surface.performClick();
         assertFalse(app.getMediaPlayer().isPlaying());
-        surface.performClick();
+        play.findViewById(R.id.btn_play_pause).performClick();
         assertTrue(app.getMediaPlayer().isPlaying());
 
         SPUtils.setParam(context, "Videoplayer", true);
@@ -340,7 +354,7 @@ public class MediaJobsTest extends BoxTest {
         Intent view = other.getParcelableExtra(Intent.EXTRA_INTENT) != null ? (Intent) other.getParcelableExtra(Intent.EXTRA_INTENT) : other;
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
-        assertEquals("video bytes", get(view.getData().toString()));
+        assertEquals(names[0], get(view.getData().toString()));
     }
 
     // ---------------------------------------------------------------- J21 music
