@@ -233,6 +233,7 @@ public class AppSettingsJobsTest extends BoxTest {
                 new java.util.ArrayList<>(Arrays.asList(bean)), photo.getPath(), 1);
         Intent view = started(ImageShowActivity.class);
         ImageShowActivity viewer = start(ImageShowActivity.class, view);
+        assertTrue("the upload icon on the transfer button", viewer.findViewById(R.id.fl_upload).findViewById(R.id.iv_load).isShown());
         viewer.findViewById(R.id.fl_upload).performClick();
         assertEquals(viewer.getString(R.string.cancel_upload_flag), ShadowToast.getTextOfLatestToast());
 

@@ -31,6 +31,8 @@ public class PrivateSpaceJobsTest extends BoxFilesBase {
         row(disk, "PrivateFolder").performClick();
         confirm(); // "no password yet: set one now?"
         ModifyPrivacyKeyActivity create = keyScreen();
+        assertEquals("密码", text(create, R.id.privacy_tv_1));
+        assertEquals("确认密码", text(create, R.id.privacy_tv_2));
         type(create, "1234", "4321", "");
         assertEquals(str(R.string.activity_privacy_newerror), ShadowToast.getTextOfLatestToast());
         type(create, "1234", "1234", "");

@@ -57,9 +57,11 @@ public class StartJobsTest extends BoxTest {
         assertEquals(GreetActivity.class.getName(), launch.getComponent().getClassName());
         GreetActivity greet = start(GreetActivity.class, launch);
         settle();
+        assertNull("the screen's own title bar only", greet.getSupportActionBar());
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("the agreement dialog", agreement != null && agreement.isShowing());
 
+        assertEquals("用户协议", ((TextView) greet.findViewById(R.id.tv_Permission)).getText().toString());
         greet.findViewById(R.id.tv_Permission).performClick();
         Intent user = nextStarted();
         assertEquals(UserText.class.getName(), user.getComponent().getClassName());
