@@ -97,9 +97,9 @@ public class FileActionsUtils {
                     return;
                 }
                 try {
-                    // The new path is the parent of the current URL path plus the encoded name.
-                    // URLEncoder turns spaces into "+", so "my file" becomes "my+file".
-                    new FileRenameTask(mContext,item,position,type,item.getUrlPath(),FileUtils.getParentDir(item.getUrlPath())+"/"+ URLEncoder.encode(newName,"UTF-8")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    // The new path is the parent of the current URL path plus the encoded name, a
+                    // space as %20: the path becomes the row's href, where a "+" would read as a "+".
+                    new FileRenameTask(mContext,item,position,type,item.getUrlPath(),FileUtils.getParentDir(item.getUrlPath())+"/"+ URLEncoder.encode(newName,"UTF-8").replace("+", "%20")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -213,9 +213,9 @@ public class FileActionsUtils {
                     ToastUtils.showShort(mContext, mContext.getResources().getString(R.string.char_special));
                 } else {
                     try {
-                        // namePath is already encoded, and the second path encodes it again: "a b"
-                        // gives "a+b" in the first path and "a%2Bb" in the second.
-                        new FileCreateTack(mContext, type,path+"/"+namePath,path+"/"+URLEncoder.encode(namePath,"UTF-8")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        // The second path is the new row's href, where a "+" would read as a "+": a
+                        // space is %20 there ("a b" gives "a+b" in the first path, "a%20b" in the second).
+                        new FileCreateTack(mContext, type,path+"/"+namePath,path+"/"+URLEncoder.encode(newName,"UTF-8").replace("+", "%20")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -130,6 +130,26 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(str(R.string.rename_ok), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J11, J12: a new folder "Reports 2026" and a file renamed "a+b.txt" keep their names on the box and in the list, also reloaded. */
+    @Test
+    public void namesWithSpacesAndPlusSigns() throws Exception {
+        boxFile("sda1/notes.txt", "n");
+        SSKCloudFile disk = openDrive(connect(), 0);
+        waitRows(disk, "PrivateFolder", "notes.txt");
+
+        disk.findViewById(R.id.fl_file_edite).performClick();
+        disk.findViewById(R.id.rb_ssk_more).performClick();
+        tapInDialog(str(R.string.new_folder));
+        typeAndConfirm("Reports 2026");
+        waitFor("the folder on the box", () -> new File(root, "sda1/Reports 2026").isDirectory());
+        rowMenu(disk, "notes.txt", R.id.rb_local_rename);
+        typeAndConfirm("a+b.txt");
+        waitFor("the renamed file on the box", () -> new File(root, "sda1/a+b.txt").isFile());
+        waitRows(disk, "PrivateFolder", "Reports 2026", "a+b.txt");
+        pull(disk);
+        waitRows(disk, "PrivateFolder", "Reports 2026", "a+b.txt");
+    }
+
     /** J13: a row's menu deletes one file; the edit bar deletes several at once. */
     @Test
     public void deleteOneAndSeveral() throws Exception {

@@ -114,7 +114,7 @@ public class SardineBoxTest {
 
         put("sda1/x.txt", "x");
         assertEquals("Success", sardine.FileRename(SU, "/sda1/x.txt", "/sda1/y+z.txt")[1].getValue());
-        assertTrue(new File(root, "sda1/y+z.txt").isFile());
+        assertTrue(new File(root, "sda1/y z.txt").isFile()); // the new name comes URLEncoder-encoded: '+' is a space
     }
 
     @Test
