@@ -1,18 +1,22 @@
 // Plain stand-in for the TUTK P2P tunnel SDK's P2pTunnelAgent (com.tutk.IOTC, not served here; a
 // relay service). A started tunnel listens on 127.0.0.1:8800 and relays each connection to the box,
 // whose address is boxAddress (system property "p2p.box", default 127.0.0.1:80), whatever the UID.
-// The box accepts the password in devicePassword; another one gets the SDK's authentication error.
+// It takes the box's own admin password, asked from the box as the app asks it (PASSWDREQ with
+// PassWDType MANAGE, answered in the PassWD header); another one gets the SDK's authentication error.
 package com.tutk.IOTC;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -31,8 +35,6 @@ public class P2pTunnelAgent {
 
     /** host:port of the box the tunnel reaches; settable by tests. */
     public static volatile String boxAddress = System.getProperty("p2p.box", "127.0.0.1:80");
-    /** The password the box expects; settable by tests. */
-    public static volatile String devicePassword = "admin";
 
     private ServerSocket mServer;
     private Thread mAcceptThread;
@@ -41,14 +43,13 @@ public class P2pTunnelAgent {
     /** @return 0 when the tunnel is up, else a negative error code */
     public synchronized int P2pTunnelStart(Context context, String uid, String password) {
         P2pTunnelAbort();
-        if (password == null || !password.equals(devicePassword)) {
-            return ER_AUTH_FAILED;
-        }
         final InetSocketAddress box = box();
-        try (Socket probe = new Socket()) {
-            probe.connect(box, 3000);
-        } catch (IOException e) {
+        String boxPassword = adminPassword(box);
+        if (boxPassword == null) {
             return ER_DEVICE_OFFLINE;
+        }
+        if (!boxPassword.equals(password)) {
+            return ER_AUTH_FAILED;
         }
         final ServerSocket server;
         try {
@@ -141,6 +142,28 @@ public class P2pTunnelAgent {
                 }
             }
         }, "p2p-pump").start();
+    }
+
+    /** The box's admin password from its PassWD answer to PASSWDREQ; null when the box does not answer. */
+    private static String adminPassword(InetSocketAddress box) {
+        try (Socket s = new Socket()) {
+            s.connect(box, 3000);
+            s.setSoTimeout(5000);
+            OutputStream out = s.getOutputStream();
+            out.write(("PASSWDREQ /webdav HTTP/1.1\r\nHost: " + boxAddress + "\r\nPassWDType: MANAGE\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equals("PassWD")) {
+                    return line.substring(colon + 1).trim();
+                }
+            }
+        } catch (IOException e) {
+            // The box does not answer.
+        }
+        return null;
     }
 
     private static InetSocketAddress box() {

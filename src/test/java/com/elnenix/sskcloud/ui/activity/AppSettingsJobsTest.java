@@ -190,7 +190,6 @@ public class AppSettingsJobsTest extends BoxTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(info);
         P2pTunnelAgent.boxAddress = "127.0.0.1:80";
-        P2pTunnelAgent.devicePassword = box.adminPwd;
         if (RequestConstant.m_P2p == null) RequestConstant.m_P2p = new P2pTunnelAgent();
         assertEquals(0, RequestConstant.m_P2p.P2pTunnelStart(context, box.uid, box.adminPwd));
         RequestConstant.SuccessUrl = "http://127.0.0.1:8800/webdav";

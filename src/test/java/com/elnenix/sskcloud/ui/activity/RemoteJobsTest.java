@@ -53,7 +53,6 @@ public class RemoteJobsTest extends BoxTest {
         RequestConstant.UID = "";
         RequestConstant.SSID = "";
         P2pTunnelAgent.boxAddress = "127.0.0.1:80";
-        P2pTunnelAgent.devicePassword = box.adminPwd;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUtils.setParam(context, "isRemberPwd", true);
@@ -133,6 +132,12 @@ public class RemoteJobsTest extends BoxTest {
         View row = row(remote, box.uid);
         assertNotNull("the typed UID is listed", row);
         row.findViewById(R.id.rl_remote).performClick();
+        // First setup made the box's admin password its Wi-Fi one: the factory "admin" is refused.
+        box.adminPwd = box.wifiPwd;
+        row(remote, box.uid).findViewById(R.id.rb_remote_connect).performClick();
+        login("admin");
+        waitFor("the refusal", () -> remote.getString(R.string.remote_admin_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(RequestConstant.isRemote);
         row(remote, box.uid).findViewById(R.id.rb_remote_connect).performClick();
         login(box.adminPwd);
 
