@@ -87,7 +87,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(1, ((GridLayoutManager) disk.mRecyclerView.getLayoutManager()).getSpanCount());
     }
 
-    /** J11: the edit bar's "more" sheet creates a folder on the box; a taken or forbidden name is refused. */
+    /** J11: the edit bar's "more" sheet creates a folder on the box, a space kept in its name; a taken or forbidden name is refused. */
     @Test
     public void createFolder() throws Exception {
         new File(root, "sda1/Old").mkdirs();
@@ -97,9 +97,9 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         disk.findViewById(R.id.fl_file_edite).performClick();
         disk.findViewById(R.id.rb_ssk_more).performClick();
         tapInDialog(str(R.string.new_folder));
-        typeAndConfirm("Holiday");
-        waitFor("the folder on the box", () -> new File(root, "sda1/Holiday").isDirectory());
-        waitRows(disk, "PrivateFolder", "Holiday", "Old");
+        typeAndConfirm("Reports 2026");
+        waitFor("the folder on the box", () -> new File(root, "sda1/Reports 2026").isDirectory());
+        waitRows(disk, "PrivateFolder", "Old", "Reports 2026");
         assertEquals(str(R.string.creat_ok), ShadowToast.getTextOfLatestToast());
 
         disk.findViewById(R.id.fl_file_edite).performClick();
@@ -112,10 +112,10 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         tapInDialog(str(R.string.new_folder));
         typeAndConfirm("a:b");
         assertEquals(str(R.string.char_special), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, new File(root, "sda1").list().length); // Old, Holiday, .system_dont_del
+        assertEquals(3, new File(root, "sda1").list().length); // Old, Reports 2026, .system_dont_del
     }
 
-    /** J12: a row's menu renames the file on the box and in the list. */
+    /** J12: a row's menu renames the file on the box and in the list, a "+" or a space kept in its name. */
     @Test
     public void renameFile() throws Exception {
         boxFile("sda1/notes.txt", "n");
@@ -123,31 +123,17 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitRows(disk, "PrivateFolder", "notes.txt");
 
         rowMenu(disk, "notes.txt", R.id.rb_local_rename);
-        typeAndConfirm("memo.txt");
-        waitFor("the renamed file on the box", () -> new File(root, "sda1/memo.txt").isFile());
-        assertFalse(new File(root, "sda1/notes.txt").exists());
-        waitRows(disk, "PrivateFolder", "memo.txt");
-        assertEquals(str(R.string.rename_ok), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** J11, J12: a new folder "Reports 2026" and a file renamed "a+b.txt" keep their names on the box and in the list, also reloaded. */
-    @Test
-    public void namesWithSpacesAndPlusSigns() throws Exception {
-        boxFile("sda1/notes.txt", "n");
-        SSKCloudFile disk = openDrive(connect(), 0);
-        waitRows(disk, "PrivateFolder", "notes.txt");
-
-        disk.findViewById(R.id.fl_file_edite).performClick();
-        disk.findViewById(R.id.rb_ssk_more).performClick();
-        tapInDialog(str(R.string.new_folder));
-        typeAndConfirm("Reports 2026");
-        waitFor("the folder on the box", () -> new File(root, "sda1/Reports 2026").isDirectory());
-        rowMenu(disk, "notes.txt", R.id.rb_local_rename);
         typeAndConfirm("a+b.txt");
         waitFor("the renamed file on the box", () -> new File(root, "sda1/a+b.txt").isFile());
-        waitRows(disk, "PrivateFolder", "Reports 2026", "a+b.txt");
+        assertFalse(new File(root, "sda1/notes.txt").exists());
+        waitRows(disk, "PrivateFolder", "a+b.txt");
+        assertEquals(str(R.string.rename_ok), ShadowToast.getTextOfLatestToast());
         pull(disk);
-        waitRows(disk, "PrivateFolder", "Reports 2026", "a+b.txt");
+        waitRows(disk, "PrivateFolder", "a+b.txt");
+        rowMenu(disk, "a+b.txt", R.id.rb_local_rename);
+        typeAndConfirm("c d.txt");
+        waitFor("renamed again on the box", () -> new File(root, "sda1/c d.txt").isFile());
+        waitRows(disk, "PrivateFolder", "c d.txt");
     }
 
     /** J13: a row's menu deletes one file; the edit bar deletes several at once. */
