@@ -118,6 +118,8 @@ public class StartJobsTest extends BoxTest {
     @Test
     public void doubleBackExitsTheApp() throws Exception {
         SPUtils.setParam(context, "privacy_key", "1234");
+        // A touch phone: no view of the screen holds the key focus that Back would go to first.
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
         MainACtivity main = start(MainACtivity.class, new Intent().setClass(context, MainACtivity.class));
         back(main);
         assertEquals(context.getString(R.string.SSKCloudquit), ShadowToast.getTextOfLatestToast());
