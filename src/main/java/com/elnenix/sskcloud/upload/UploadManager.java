@@ -381,10 +381,10 @@ public class UploadManager {
     /**
      * Only the first task that is neither stopped nor in a state other than 0 is submitted. State
      * 1 is set while a task runs and 2 after a failed run. The next task is started when this one
-     * finishes or fails.
+     * finishes or fails. A copy is walked, since upload threads change the list meanwhile.
      */
     private void openTheTask(List<UploadInfo> tempList) {
-        for (UploadInfo info : tempList) {
+        for (UploadInfo info : new ArrayList<>(tempList)) {
             LogUtils.d("TAG", info.isStop() + "--------openTheTask-----------" + info.getUploadState());
             if (info.isStop() || info.getUploadState() != 0) {
                 continue;
