@@ -90,10 +90,10 @@ public class Dao {
             if (!database.isOpen())
                 database = dbHelper.getWritableDatabase();
             try {
-                cursor = database.rawQuery("select * from uid_info order by uid_password desc limit 1", null);
+                cursor = database.rawQuery("select uid,uid_name from uid_info order by uid_password desc limit 1", null);
                 while (cursor.moveToNext()) {
-                    builder.setUid(cursor.getString(1))
-                            .setUidName(cursor.getString(0));
+                    builder.setUid(cursor.getString(0))
+                            .setUidName(cursor.getString(1));
                 }
             } catch (Exception e) {
             } finally {
