@@ -146,7 +146,7 @@ public class DaoDown {
             database.beginTransaction();
             try {
                 Object[] objs = new Object[]{uidName, uid};
-                database.execSQL("update uid_info search uid_name=? where uid=?", objs);
+                database.execSQL("update uid_info set uid_name=? where uid=?", objs);
                 //表示成功，只有执行了该方法之后的操作才能被提交
                 database.setTransactionSuccessful();
             } catch (Exception e) {
