@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import com.lidroid.xutils.db.annotation.Id;
 
 /**
- * Only Id crosses a Parcel. name is not written, so a copy read back from a parcel has a null
- * name.
+ * Id and name cross a Parcel, so a copy read back from a parcel keeps both.
  */
 public class SearchKeyInfo implements Parcelable {
 
@@ -33,10 +32,11 @@ public class SearchKeyInfo implements Parcelable {
 
 
     /**
-     * Reads only the id, in the same order writeToParcel writes it. name stays null.
+     * Reads the id and the name, in the same order writeToParcel writes them.
      */
     public SearchKeyInfo(Parcel in) {
         Id = in.readInt();
+        name = in.readString();
     }
 
     public static final Creator<SearchKeyInfo> CREATOR = new Creator<SearchKeyInfo>() {
@@ -66,7 +66,8 @@ public class SearchKeyInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must mirror SearchKeyInfo(Parcel), which reads the id back
+        // Must mirror SearchKeyInfo(Parcel), which reads the id and the name back
         dest.writeInt(Id);
+        dest.writeString(name);
     }
 }
