@@ -40,9 +40,11 @@ public class DownPicRunnable implements Runnable {
         String root_path = "/tmp/run/mountd";
         String path = root_path + title.substring(7, title.length());
         byte[] send_buf = path.getBytes();
+        File saved = null;
         try {
             File file = new File(mDownloadUrl, resource.getName());
             checkInsideDir(mDownloadUrl, file);
+            saved = file;
             if (!file.exists()) {
                 file.createNewFile();
             } else {
@@ -74,8 +76,14 @@ public class DownPicRunnable implements Runnable {
             do {
                 retus = get_pkg(cli_fd, output, file.getPath(), start);
             } while ((1 != retus) && (3 != retus));
+            if (3 != retus) {
+                throw new IOException("Download incomplete: " + resource.getName());
+            }
         } catch (Exception e) {
-
+            XLog.e("Download failed: " + resource.getName(), e);
+            if (saved != null && saved.exists()) {
+                saved.delete();
+            }
         } finally {
             try {
                 if (output != null) {
@@ -150,6 +158,7 @@ public class DownPicRunnable implements Runnable {
                 out.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return 1;
             }
 
             count = count + 1;
