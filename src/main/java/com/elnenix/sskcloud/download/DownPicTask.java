@@ -47,6 +47,7 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
         String root_path = "/tmp/run/mountd";
         String path = root_path + title.substring(7, title.length());
         byte[] send_buf = path.getBytes();
+        File downloaded = null;
         try {
             File file = new File(mDownloadUrl, resource.getName());
             checkInsideDir(mDownloadUrl, file);
@@ -56,6 +57,7 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
                 file.delete();
                 file.createNewFile();
             }
+            downloaded = file;
             String host;
             String SERVER_ADDRESS = RequestConstant.SuccessUrl;
             SERVER_ADDRESS = SERVER_ADDRESS.replace("http://", "");
@@ -81,9 +83,15 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
             do {
                 retus = get_pkg(cli_fd, output, file.getPath());
             } while ((1 != retus) && (3 != retus));
+            if (3 != retus) {
+                throw new IOException("Download incomplete: " + resource.getName());
+            }
             LogUtils.d("TAG", file.getName() + "---写入完成" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
-
+            XLog.e("picture download failed", e);
+            if (downloaded != null) {
+                downloaded.delete();
+            }
         } finally {
             try {
                 if (output != null) {
@@ -157,7 +165,14 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
                 out.flush();
                 out.close();
             } catch (IOException e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             count = count + 1;
