@@ -123,14 +123,16 @@ public class DownloadCallback implements Callback.CommonCallback<File>, Callback
                 downloadInfo.setFileLength(result.length());
             }
             downloadInfo.setFinishTime(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
-            try {
-                downloadManager.updateFinishDownloadInfo(downloadInfo);
-            } catch (DbException ex) {
-                LogUtil.e(ex.getMessage(), ex);
-            }
-            // The task leaves the "downloading" table even when no list screen is open.
-            downloadManager.updateFinishLoadInfo(downloadInfo);
         }
+        // Called after the lock above is released: startDownload holds the manager's lock while it
+        // takes this class's lock, so taking them in the other order could deadlock.
+        try {
+            downloadManager.updateFinishDownloadInfo(downloadInfo);
+        } catch (DbException ex) {
+            LogUtil.e(ex.getMessage(), ex);
+        }
+        // The task leaves the "downloading" table even when no list screen is open.
+        downloadManager.updateFinishLoadInfo(downloadInfo);
         DownloadViewHolder viewHolder = getViewHolder();
         if (viewHolder != null) {
             viewHolder.onSuccess(result);

@@ -323,7 +323,7 @@ public final class DownloadManager {
     /**
      * 更新下载成功的数据库
      */
-    public void updateFinishDownloadInfo(DownloadInfo downloadInfo) throws DbException {
+    public synchronized void updateFinishDownloadInfo(DownloadInfo downloadInfo) throws DbException {
         // Moves the task to finished: stops tracking it as active and saves a DownloadFinish row.
         // The finished name is the label followed by the current time in milliseconds, so repeated
         // downloads of the same label get distinct names.
@@ -359,7 +359,7 @@ public final class DownloadManager {
     /**
      * 获取下载的列表
      */
-    public List<DownloadInfo> getAllLoading(){
+    public synchronized List<DownloadInfo> getAllLoading(){
         // Rebuilds every cache from the database and forgets finished keys. Unlike the
         // constructor, it keeps the stored state and flags.
         downloadInfoMap.clear();
@@ -382,7 +382,7 @@ public final class DownloadManager {
     /**
      * 获取未被删除的下载中列表
      */
-    public List<DownloadInfo> getLoadingList(){
+    public synchronized List<DownloadInfo> getLoadingList(){
         // Returns the shared list, so later calls change what earlier callers hold. As a side
         // effect, finished entries are removed from downloadInfoMap.
         downloadingList.clear();
@@ -408,14 +408,15 @@ public final class DownloadManager {
      * 获取下载完成的列表
      */
     public List<DownloadFinish> getFinishList(){
-        Collections.reverse(downloadFinishList);
-        return downloadFinishList;
+        List<DownloadFinish> finishList = new ArrayList<>(downloadFinishList);
+        Collections.reverse(finishList);
+        return finishList;
     }
 
     /**
      * 获取正在进行中的列表
      */
-    public List<DownloadInfo> getStartLists(){
+    public synchronized List<DownloadInfo> getStartLists(){
         List<DownloadInfo> downloadInfos = new ArrayList<>();
         for (Map.Entry<String, DownloadInfo> entry : downloadInfoMap.entrySet()) {
             DownloadInfo downloadInfo = entry.getValue();
@@ -429,7 +430,7 @@ public final class DownloadManager {
     /**
      * 获取所有的状态
      */
-    public boolean getStopList(){
+    public synchronized boolean getStopList(){
         for (Map.Entry<String, DownloadInfo> entry : downloadInfoMap.entrySet()) {
             DownloadInfo downloadInfo = entry.getValue();
             // States whose value is below FINISHED's count as unfinished. An empty map returns
@@ -444,7 +445,7 @@ public final class DownloadManager {
     /**
      * 移除下载
      */
-    public void removeDownload(DownloadInfo downloadInfo) throws DbException {
+    public synchronized void removeDownload(DownloadInfo downloadInfo) throws DbException {
         // 删除数据库对应信息
         loadingDb.delete(downloadInfo);
 
@@ -469,7 +470,7 @@ public final class DownloadManager {
     /**
      * 停止下载任务
      */
-    public void stopDownload(DownloadInfo downloadInfo) {
+    public synchronized void stopDownload(DownloadInfo downloadInfo) {
         // The callback is the request's Cancelable, so cancelling it stops the HTTP transfer.
         Callback.Cancelable cancelable = callbackMap.get(downloadInfo);
         if (cancelable != null) {
@@ -477,6 +478,7 @@ public final class DownloadManager {
         }
         // With the start flag cleared, startNewTask no longer counts this task as running and can
         // launch the next waiting one.
+        boolean wasStarted = downloadInfo.isStartFlag();
         downloadInfo.setStartFlag(false);
         downloadInfo.setStopFlag(true);
         String url = downloadInfo.getUrl()+downloadInfo.getLabel();
@@ -484,7 +486,7 @@ public final class DownloadManager {
             LogUtils.d("TAG","------------stopDownload-----------"+downloadInfo.isStopFlag());
             downloadInfoMap.put(url,downloadInfo);
         }
-        if(downloadInfo.isStartFlag()){
+        if(wasStarted){
             try {
                 updateDownloadInfo(downloadInfo);
             } catch (DbException e) {
@@ -497,7 +499,7 @@ public final class DownloadManager {
     /**
      * Changes in-memory flags only. It neither cancels requests nor writes to the database.
      */
-    public void stopAllDownload() {
+    public synchronized void stopAllDownload() {
         for (Map.Entry<String, DownloadInfo> entry : downloadInfoMap.entrySet()) {
             DownloadInfo downloadInfo = entry.getValue();
             downloadInfo.setState(DownloadState.STOPPED);
@@ -512,7 +514,7 @@ public final class DownloadManager {
     /**
      * 恢复下载
      */
-    public void resumeAllDownload(List<DownloadInfo> downloadInfos ) {
+    public synchronized void resumeAllDownload(List<DownloadInfo> downloadInfos ) {
         try {
             for (DownloadInfo downloadInfo : downloadInfos){
                 downloadInfo.setStartFlag(false);
@@ -544,7 +546,7 @@ public final class DownloadManager {
      * 删除所有的下载中和等待
      *  全部清空
      */
-    public void deleteDownloadLoadingAll() {
+    public synchronized void deleteDownloadLoadingAll() {
         // 停止所有下载任务
         for(Map.Entry<DownloadInfo, DownloadCallback> entry : callbackMap.entrySet()){
             Callback.Cancelable cancelable = entry.getValue();
@@ -579,7 +581,7 @@ public final class DownloadManager {
     /**
      * 获取任务下载列表
      */
-    public List<DownloadInfo> getList(){
+    public synchronized List<DownloadInfo> getList(){
         List<DownloadInfo> downloadInfoList = new ArrayList<>();
         Iterator<Map.Entry<String, DownloadInfo>> iterator = downloadInfoMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -602,7 +604,7 @@ public final class DownloadManager {
     /**
      * 下载任务的列表管理
      */
-    public void startNewTask(){
+    public synchronized void startNewTask(){
         List<DownloadInfo> downloadInfos = new ArrayList<>();
         int i = 0;
         if(!RequestConstant.isDownloadDelete){
@@ -627,8 +629,7 @@ public final class DownloadManager {
                         // waiting task.
                         List<DownloadInfo> downloadInfos = getList();
                         if (downloadInfos.size()>0){
-                            Object object = new Object();
-                            synchronized (object){
+                            synchronized (DownloadManager.this){
                                 DownloadInfo  downloadInfo = downloadInfos.get(0);
                                 LogUtils.d("TAG"," --*未完成-getList--"+downloadInfo.getLabel());
 
