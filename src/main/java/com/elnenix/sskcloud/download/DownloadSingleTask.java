@@ -85,6 +85,7 @@ public class DownloadSingleTask extends BaseAsyncTask<Object,Object,Object>{
             }else {
                 downloadManager.startOne(downloadInfoMap.get(fileType));
             }
+            return Boolean.TRUE;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,6 +98,9 @@ public class DownloadSingleTask extends BaseAsyncTask<Object,Object,Object>{
     protected void onPostExecute(Object object) {
         super.onPostExecute(object);
         dismissWaitingDialog();
+        if (!Boolean.TRUE.equals(object)) {
+            return;
+        }
         SPUtils.setParam(context,"download_file","download_tag");
         // The context must be an Activity.
         JumpLogic.intoDownloadList((Activity)context);
@@ -133,7 +137,7 @@ public class DownloadSingleTask extends BaseAsyncTask<Object,Object,Object>{
             // For example, "report" becomes "report(1)" and then "report(2)" until no file or
             // .temp file uses the name.
             if(name.charAt(name.length()-1) == ')'){
-                if(name.charAt(name.length()-3) == '('){
+                if(name.charAt(name.length()-3) == '(' && Character.isDigit(name.charAt(size-2))){
                     String indexStr = String.valueOf(name.charAt(size-2));
                     int indexInt = Integer.valueOf(indexStr);
                     indexInt += 1;
