@@ -143,7 +143,7 @@ public class DownloadUtils {
             // Only a single digit between "(" and ")" is read as a counter, because the "(" is
             // expected exactly three characters from the end.
             if (currentName.charAt(currentName.length() - 1) == ')') {
-                if (currentName.charAt(currentName.length() - 3) == '(') {
+                if (currentName.charAt(currentName.length() - 3) == '(' && Character.isDigit(currentName.charAt(currentLenth - 2))) {
                     String result = String.valueOf(currentName.charAt(currentLenth - 2));
                     int intResult = Integer.valueOf(result);
                     intResult += 1;
@@ -255,6 +255,9 @@ public class DownloadUtils {
                     currentName = titleIsExists(fileMap, fileName, "");
                 } else {
                     int index = fileName.lastIndexOf(".");
+                    if (index < 0) {
+                        index = fileName.length();
+                    }
                     String currentExt = fileName.substring(index);
                     String currentTitle = fileName.substring(0, index);
                     if (!currentTitle.contains("(")) {
@@ -317,14 +320,14 @@ public class DownloadUtils {
     private String titleIsExists(HashMap<String, File> fileMap, String currentTitle, String currentExt) {
         File file = fileMap.get(currentTitle + currentExt);
         if (file != null) {
-            if (currentTitle.contains("(")) {
-                String temp = currentTitle.substring(currentTitle.length() - 3, currentTitle.length());//取出 （1）
-                int index = temp.indexOf("(");
-                int indexLast = temp.indexOf(")");
-                String num = temp.substring(index + 1, indexLast);
+            if (currentTitle.matches("(?s).*\\(\\d{1,9}\\)")) {
+                int index = currentTitle.lastIndexOf("(");
+                String num = currentTitle.substring(index + 1, currentTitle.length() - 1);//取出 （1）
                 int intNum = Integer.valueOf(num);
                 int result = 1 + intNum;
-                currentTitle = currentTitle.replace("(" + num + ")", "(" + result + ")");//对文件夹名称进行更新
+                currentTitle = currentTitle.substring(0, index) + "(" + result + ")";//对文件夹名称进行更新
+            } else {
+                currentTitle += "(1)";
             }
             return titleIsExists(fileMap, currentTitle, currentExt);
         } else {
