@@ -31,13 +31,14 @@ public class DavResourceType {
     private boolean is_Check; //是否被选中
 
     /**
-     * Any exception, including a malformed href, is caught and printed, not thrown. Fields
+     * A malformed href is thrown as URISyntaxException; any other exception is caught and
+     * printed, not thrown. Fields
      * assigned after the failing step stay null, so etag and customProps are only set if every
      * earlier line succeeded.
      */
     public DavResourceType(ResponseType response) throws URISyntaxException {
+        href = new URI(response.getHref());
         try {
-            href = new URI(response.getHref());
             creation = response.getCreationdate();
             contentType = response.getGetcontenttype();
             contentLength = response.getGetcontentlength();
@@ -63,6 +64,7 @@ public class DavResourceType {
     }
 
     public DavResourceType(String time, String contentType, String url) throws URISyntaxException {
+        this.href = new URI(url);
         this.time = time;
         this.contentType = contentType;
     }
@@ -150,7 +152,7 @@ public class DavResourceType {
     public String getHref() {
         String href = "" + this.href;
         if (href.contains("/webdav")) {
-            String[] hrefs = href.split("/webdav");
+            String[] hrefs = href.split("/webdav", -1);
             href = RequestConstant.SuccessUrl + hrefs[1];
         }
         return href;
@@ -184,9 +186,9 @@ public class DavResourceType {
     public String getChineseName() {
         String path = getName();
         try {
-            // Percent escapes are decoded as UTF-8, and '+' also becomes a space, so "a%20b+c"
-            // reads "a b c".
-            path = URLDecoder.decode(path, "UTF-8");
+            // Percent escapes are decoded as UTF-8, and '+' is kept as is, so "a%20b+c"
+            // reads "a b+c".
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
