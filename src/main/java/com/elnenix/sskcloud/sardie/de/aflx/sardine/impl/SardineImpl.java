@@ -255,6 +255,7 @@ public class SardineImpl implements Sardine {
     private void init(AbstractHttpClient client, String username, String password) {
         this.context = new BasicHttpContext();
         SardineImpl.client = client;
+        SardineImpl.client.removeRequestInterceptorByClass(preemptiveAuth.getClass());
         SardineImpl.client.addRequestInterceptor(preemptiveAuth, 0);
 
         setCredentials(username, password);
@@ -761,7 +762,7 @@ public class SardineImpl implements Sardine {
         try {
             result = client.execute(request, responseHandler);
         } catch (IOException ex) {
-            abort();
+            request.abort();
             throw ex;
         }
         return result;
@@ -1032,7 +1033,7 @@ public class SardineImpl implements Sardine {
         try {
             result = execute(new HttpSsidScan(url),new XmlResponseHandler());
         }catch (Exception e){
-
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return result;
     }
@@ -1155,7 +1156,7 @@ public class SardineImpl implements Sardine {
         try {
             getSSKInfo = execute(httpGetSSKInfo, new GetSSKInfoHandler());
         } catch (Exception e) {
-
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return getSSKInfo;
     }
@@ -1167,7 +1168,7 @@ public class SardineImpl implements Sardine {
         try {
             getWANIP = execute(httpGetWANIP, new GetSSKInfoHandler());
         } catch (Exception e) {
-
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return getWANIP;
     }
