@@ -3,7 +3,9 @@ package com.elnenix.sskcloud.sardie.de.aflx.sardine.impl.handler;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.impl.SardineException;
 
 import java.io.IOException;
+import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.Header;
@@ -12,6 +14,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Answer to LOCK: returns the lock token (e.g. "opaquelocktoken:..."), which UNLOCK sends back.
@@ -34,7 +38,13 @@ public class LockResponseHandler extends ValidatingResponseHandler<String> {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            NodeList locktokens = factory.newDocumentBuilder().parse(entity.getContent())
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            NodeList locktokens = builder.parse(entity.getContent())
                     .getElementsByTagNameNS("DAV:", "locktoken");
             if (locktokens.getLength() > 0) {
                 NodeList hrefs = ((Element) locktokens.item(0)).getElementsByTagNameNS("DAV:", "href");
