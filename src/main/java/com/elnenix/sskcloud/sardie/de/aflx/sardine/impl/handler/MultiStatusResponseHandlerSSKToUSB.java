@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 
 /**
- * Stores the response body (or "done" when the second header says so) in
+ * Stores the response body (or "done" when a header says so) in
  * {@link RequestConstant#SSKToUSBArr}.
  *
  */
@@ -48,9 +48,16 @@ public class MultiStatusResponseHandlerSSKToUSB extends
                     status.getReasonPhrase());
         }
         Header[] headers = response.getAllHeaders();
-        // Needs at least two headers, or this throws ArrayIndexOutOfBoundsException; the check
-        // compares the value only, not the header name.
-        if (headers[1].getValue().equals("done")){
+        // Any header whose value is "done" decides; the check compares the value only, not the
+        // header name.
+        boolean done = false;
+        for (Header header : headers) {
+            if ("done".equals(header.getValue())) {
+                done = true;
+                break;
+            }
+        }
+        if (done){
             RequestConstant.SSKToUSBArr = "done";
         }else{
             RequestConstant.SSKToUSBArr = Stream2String(entity.getContent());
