@@ -49,9 +49,14 @@ public class MultiStatusResponseHandlerUSBToSSK extends
         }
 
         Header[] headers = response.getAllHeaders();
-        // Needs at least two headers, or this throws ArrayIndexOutOfBoundsException; only the
-        // value is compared, not the header name.
-        if(headers[1].getValue().equals("done")){
+        // Any header whose value is "done" counts; only the value is compared, not the header name.
+        boolean done = false;
+        for (Header header : headers) {
+            if ("done".equals(header.getValue())) {
+                done = true;
+            }
+        }
+        if(done){
             RequestConstant.USBToSSKArr = "done";
         }else {
         RequestConstant.USBToSSKArr = Stream2String(entity.getContent());
