@@ -17,11 +17,13 @@ public class SsidScanResponseHandler extends ValidatingResponseHandler<Header[]>
         HttpEntity entity = response.getEntity();
         response.getStatusLine();
         System.out.println("---SsidScanResponseHandler------entity--------->");
-        // No null check here, so a response without an entity ends in NullPointerException.
-        InputStream instream = entity.getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
-        String resultString = reader.readLine();
-        System.out.println("---SsidScanResponseHandler------resultString--------->" + resultString);
+        // The body is read only when the response carries an entity.
+        if (entity != null) {
+            InputStream instream = entity.getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
+            String resultString = reader.readLine();
+            System.out.println("---SsidScanResponseHandler------resultString--------->" + resultString);
+        }
 
         return response.getAllHeaders();
     }
