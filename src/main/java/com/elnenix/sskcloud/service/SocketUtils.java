@@ -69,6 +69,7 @@ public class SocketUtils {
 
         } catch (IOException ex) {
             XLog.d(ex.getMessage());
+            throw new IllegalStateException(ex);
         } finally {
             XLog.d("start server ...");
             XLog.d("port = " + this.port + ", proc_num = " + proc_num
@@ -95,6 +96,7 @@ public class SocketUtils {
             exec = Executors.newFixedThreadPool(this.exec_pool_size * proc_num);
         } catch (IOException ex) {
             XLog.d(ex.getMessage());
+            throw new IllegalStateException(ex);
         } finally {
             try {
                 XLog.d("start server ... ip = "
@@ -144,6 +146,7 @@ public class SocketUtils {
 
 
                 }
+                return;
             }
         }
     }
