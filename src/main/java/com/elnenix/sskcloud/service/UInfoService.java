@@ -46,6 +46,7 @@ public class UInfoService extends Service {
     private Socket socket;
     private WebConfig webConfig;
     private ExecutorService threadPool;
+    private volatile Thread worker;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -87,23 +88,28 @@ public class UInfoService extends Service {
         LogUtils.d("TAG", "----startServerAsync-------9000:");
         // Connecting and reading block, and Android rejects network I/O on the main thread, so
         // this work runs on its own thread.
-        new Thread(new Runnable() {
+        Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 doProcSync();
             }
-        }).start();
+        });
+        worker = t;
+        t.start();
     }
 
     public void stopServerAsync() throws IOException {
         if (!RequestConstant.isEnable) {
             return;
         }
-        if (socket != null) {
-            // Closing the socket makes the reader thread's pending read fail. recv then returns 1
-            // and the doProcSync loop ends.
-            socket.close();
-            socket = null;
+        synchronized (this) {
+            worker = null;
+            if (socket != null) {
+                // Closing the socket makes the reader thread's pending read fail. recv then returns 1
+                // and the doProcSync loop ends.
+                socket.close();
+                socket = null;
+            }
         }
     }
 
@@ -112,6 +118,8 @@ public class UInfoService extends Service {
     private OutputStream ops;
 
     private void doProcSync() {
+        Socket sock = null;
+        OutputStream out = null;
         try {
             ret_pkg = new byte[8];
             ret_pkg[0] = -1;
@@ -122,17 +130,24 @@ public class UInfoService extends Service {
             if (mSuccessUrl.contains(":")) {
                 mSuccessUrl = mSuccessUrl.split(":")[0];
             }
-            socket = new Socket(mSuccessUrl, RequestConstant.localMapPort);
-            socket.setTcpNoDelay(true);
-            socket.setSendBufferSize(4096);
-            socket.setReceiveBufferSize(4096);
-            socket.setKeepAlive(true);
+            sock = new Socket(mSuccessUrl, RequestConstant.localMapPort);
+            synchronized (this) {
+                if (Thread.currentThread() != worker) {
+                    return;
+                }
+                socket = sock;
+            }
+            sock.setTcpNoDelay(true);
+            sock.setSendBufferSize(4096);
+            sock.setReceiveBufferSize(4096);
+            sock.setKeepAlive(true);
             // recv resets the timeout to 200 ms on every read, so this 30 s value applies only
             // until the first recv.
-            socket.setSoTimeout(30000);   // 这里开始超时
-            ops = socket.getOutputStream();
+            sock.setSoTimeout(30000);   // 这里开始超时
+            out = sock.getOutputStream();
+            ops = out;
             while (RequestConstant.isEnable) {
-                int retval = get_pkg(socket);
+                int retval = get_pkg(sock);
                 // Every call except a close is counted, including timeouts and unknown commands.
                 // So ret_pkg (ff ff ff 01 00 00 00 00) is sent on every eighth call.
                 count++;
@@ -140,9 +155,9 @@ public class UInfoService extends Service {
                     break;
                 }
                 if (count == 8) {
+                    count = 0;
                     try {
-                        ops.write(ret_pkg);
-                        count = 0;
+                        out.write(ret_pkg);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -152,11 +167,11 @@ public class UInfoService extends Service {
             e.printStackTrace();
         } finally {
             try {
-                if (ops != null) {
-                    ops.close();
+                if (out != null) {
+                    out.close();
                 }
-                if (socket != null) {
-                    socket.close();
+                if (sock != null) {
+                    sock.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
