@@ -123,6 +123,9 @@ public class sock_stream {
 
     public static int send(Socket socket, byte[] buffer, int len) {
         OutputStream is = getOutputStream(socket);
+        if (is == null) {
+            return 1;
+        }
 
         try {
             // No flush is done here. A return of 1 means a bad range or an I/O error.
@@ -145,7 +148,10 @@ public class sock_stream {
             try {
                 // This is a single read, and 0 is returned even if fewer than len bytes arrived.
                 // Timeouts occur only if the socket has SO_TIMEOUT set, and 21 in a row return 2.
-                is.read(buffer, 0, len);
+                if (-1 == is.read(buffer, 0, len)) {
+                    XLog.d("sock close!");
+                    return 1;
+                }
                 return 0;
             } catch (SocketTimeoutException ex) {
                 if (timeout_cnt >= 20) {
