@@ -34,20 +34,26 @@ public class MoveLocalFileAsyncTask extends BaseAsyncTask<Object, Object, Object
     @Override
     protected Object doInBackground(Object[] params) {
 
-        try {
-            for (Map.Entry<String, String> entry : taskMap.entrySet()) {
+        IOException error = null;
+        for (Map.Entry<String, String> entry : taskMap.entrySet()) {
+            try {
                 FileUtils.move(context, entry.getKey(), dest, entry.getValue());
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = e;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
-        return null;
+        return error;
     }
 
     @Override
     protected void onPostExecute(Object o) {
-        ToastUtils.showShort(context, context.getResources().getString(R.string.remove_ok));
-        ((Activity)context).finish();
+        if (o instanceof IOException) {
+            ToastUtils.showShort(context, context.getResources().getString(R.string.remove_error));
+        } else {
+            ToastUtils.showShort(context, context.getResources().getString(R.string.remove_ok));
+            ((Activity)context).finish();
+        }
         LocalFile.instac.SetUpdate(dest);
         dismissWaitingDialog();
     }
