@@ -18,6 +18,7 @@ public class GetWifiAsyncTask extends AsyncTask {
     private String current_admin;
     private Header[] headers;
     private String pwd;
+    private Exception error;
 
     public GetWifiAsyncTask(Context context, String url, String current_admin, String pwd, String type) {
         this.current_admin = current_admin;
@@ -34,6 +35,7 @@ public class GetWifiAsyncTask extends AsyncTask {
             headers = sardine.getPasswd(url, "MANAGE");
         } catch (Exception e) {
             e.printStackTrace();
+            error = e;
         }
         return null;
     }
@@ -41,6 +43,10 @@ public class GetWifiAsyncTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
+        if (error != null) {
+            ToastUtils.showShort(context, context.getResources().getString(R.string.setfrag_setpwd_failure));
+            return;
+        }
         if (headers != null && headers.length > 0) {
             for (int i = 0; i < headers.length; i++) {
                 if ("PassWD".equals(headers[i].getName())) {
