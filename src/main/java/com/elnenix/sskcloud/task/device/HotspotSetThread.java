@@ -24,6 +24,11 @@ public class HotspotSetThread extends Thread {
             headers = SardineFactory.begin().hotspotSet(url, "OFF");
         } catch (IOException e) {
             e.printStackTrace();
+            if (type.equals("about")) {
+                EventBus.getDefault().post(new UpdateData.AboutFirWareUpdateError());
+            } else {
+                EventBus.getDefault().post(new UpdateData.FirWareUpdateError());
+            }
         }
 
         if (headers != null) {

@@ -525,6 +525,9 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 
         ToastUtils.showShort(AboutActivity.this, AboutActivity.this.getResources().getString(R.string.file_upload) + AboutActivity.this.getResources().getString(R.string.Error));
 
-        mPd.dismiss();
+        // HotspotSetThread can report here when no upload has created mPd.
+        if (mPd != null) {
+            mPd.dismiss();
+        }
     }
 }
