@@ -154,11 +154,13 @@ public class ScanBoxIdAsyncTask extends AsyncTask {
         LogUtils.d("TAG", "----------ScanBoxIdAsyncTask-----doInBackground--3-");
 
         if (isCancelled()) return;
-        if(isLocal){
-            scanCount= scanCount+1;
-        }
+        synchronized (this) {
+            if(isLocal){
+                scanCount= scanCount+1;
+            }
 
-        if(scanCount>1) return;
+            if(scanCount>1) return;
+        }
 
         // When dev_null is false, the privacy headers are fetched. A "pwd" header is stored as
         // privacy_pwd, and no headers means there is no privacy space.
