@@ -42,18 +42,22 @@ public class FileCreateTack extends BaseAsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object[] params) {
         try {
-            // A failed create is only logged, and the entry is still added in onPostExecute.
+            // A failed create is logged, and no entry is added in onPostExecute.
             sardine.createDirectory(url);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        return null;
+        return Boolean.TRUE;
     }
 
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
+        if (o == null) {
+            return;
+        }
         try {
             Date date = new Date();
             // The entry is built locally rather than read back: encodeUrl as its href, the current
