@@ -57,7 +57,9 @@ public class FileDeleteAllTask  extends BaseAsyncTask<Object, Object, Object> {
             DavResource resource = data.get(0);
              url = resource.getHref().toString();
             try {
+                isFlag = true;
                 mSardine.delete(url);
+                isFlag = false;
                 // Pictures have one thumbnail each, and directories a thumbnail folder. Both the
                 // remote copy and the local cache under mUrl + mFile + "/.Thumbnails" are removed.
                 if(FileUtils.isPicture(resource.getName())){
@@ -90,7 +92,11 @@ public class FileDeleteAllTask  extends BaseAsyncTask<Object, Object, Object> {
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
-        // Errors are only logged, so the list update and success toast run either way.
+        if(isFlag){
+            dismissWaitingDialog();
+            return;
+        }
+        // A failed single delete leaves the list as it is; otherwise the list update and success toast run.
         if(type.equals("SSKDir")){
             SSKCloudDirFile.instac.deleteUpdate(data);
         }else{
