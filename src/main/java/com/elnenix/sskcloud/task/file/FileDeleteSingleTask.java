@@ -58,12 +58,14 @@ public class FileDeleteSingleTask extends BaseAsyncTask<Object, Object, Object> 
     @Override
     protected Object doInBackground(Object[] params) {
         mSardine = SardineFactory.begin();
+        boolean deleted = false;
         try {
             String url ;
             // A null bean means the path constructor was used. An empty thumbnailsPath skips
             // thumbnail removal.
             if(bean == null) {
                 mSardine.delete(path);
+                deleted = true;
                 if (!"".equals(thumbnailsPath)) {
                     mSardine.delete(thumbnailsPath);
                     // The local thumbnail path is the part of path after SuccessUrl, with
@@ -73,6 +75,7 @@ public class FileDeleteSingleTask extends BaseAsyncTask<Object, Object, Object> 
             } else {
                 url = bean.getHref().toString();
                 mSardine.delete(url);
+                deleted = true;
                 // A picture has a thumbnail of its own, while a directory has a thumbnail folder
                 // derived from its url.
                 if(FileUtils.isPicture(bean.getName())){
@@ -85,9 +88,12 @@ public class FileDeleteSingleTask extends BaseAsyncTask<Object, Object, Object> 
             }
 
         } catch (IOException e) {
-            // An IOException stops any remaining deletions, but the list is still updated and the
-            // success toast shown.
+            // An IOException stops any remaining deletions; the list is updated and the success
+            // toast shown only if the resource itself was deleted.
             e.printStackTrace();
+            if (!deleted) {
+                return e;
+            }
         }
         return null;
     }
@@ -96,6 +102,9 @@ public class FileDeleteSingleTask extends BaseAsyncTask<Object, Object, Object> 
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
         dismissWaitingDialog();
+        if (o instanceof IOException) {
+            return;
+        }
         switch (type) {
             case "SSKCloud":
                 SSKCloudFile.instac.updateAdapter(pos, null, 0, "");
