@@ -66,7 +66,7 @@ public class FileRenameTask extends BaseAsyncTask<Object, Object, Object> {
     @Override
     protected void onPostExecute(Object o) {
         try {
-            // A failed request leaves mHeaders null, and nothing is shown.
+            // A failed request leaves mHeaders null, and the failure message is shown.
             if(mHeaders != null) {
 
                 // The result is read from the second header only.
@@ -92,6 +92,8 @@ public class FileRenameTask extends BaseAsyncTask<Object, Object, Object> {
                 } else {
                     ToastUtils.showShort(context, context.getResources().getString(R.string.rename_fail));
                 }
+            } else {
+                ToastUtils.showShort(context, context.getResources().getString(R.string.rename_fail));
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
