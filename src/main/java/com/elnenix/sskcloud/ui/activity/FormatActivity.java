@@ -193,12 +193,14 @@ public class FormatActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             if(headers!=null&&headers.length > 0) {
+                boolean handled = false;
                 for(int i = 0 ; i < headers.length ; i++) {
                     Header header = headers[i];
                     if ("Status".equals(header.getName())) {
                         if(header.getValue().equals("sda1_remove")){
                             ToastUtils.showShort(context, getResources().getString(R.string.exit_hard));
                             mDialog.dismiss();
+                            handled = true;
                             break;
                         }
                     }else if ("PassWD".equals(header.getName())) {
@@ -209,8 +211,12 @@ public class FormatActivity extends BaseActivity {
                             ToastUtils.showShort(context, context.getResources().getString(R.string.setfrag_pwderror));
                             mDialog.dismiss();
                         }
+                        handled = true;
                         break;
                     }
+                }
+                if(!handled) {
+                    mDialog.dismiss();
                 }
             }else {
                 mDialog.dismiss();
@@ -223,6 +229,7 @@ public class FormatActivity extends BaseActivity {
         private final Sardine sardine;
         private String url;
         private Header[] headers;
+        private boolean failed;
         public FormatAsyncTask(ZWaitLoadingDialog mDialog,String url) {
             this.url=url;
             this.mDialog = mDialog;
@@ -234,6 +241,7 @@ public class FormatActivity extends BaseActivity {
                 headers = sardine.formatDisk(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -241,6 +249,13 @@ public class FormatActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if(failed) {
+                ToastUtils.showShort(FormatActivity.this, R.string.formattingfail);
+                if(mDialog!=null) {
+                    mDialog.dismiss();
+                }
+                return;
+            }
             if(headers!=null&&headers.length > 0) {
                 for(int i = 0 ; i < headers.length ; i++){
                     if("Status".equals(headers[i].getName())){
