@@ -103,7 +103,8 @@ public class GreetActivity extends BaseMainActivity {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+                if (Intent.ACTION_SEND.equals(getIntent().getAction())
+                        && getIntent().getParcelableExtra(Intent.EXTRA_STREAM) != null) {
                     Uri uri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
                     RequestConstant.action_path = getRealPathFromURI(GreetActivity.this,uri);
                     RequestConstant.share_file = true;
@@ -174,8 +175,9 @@ public class GreetActivity extends BaseMainActivity {
                 null);
         if (cursor == null)
             return contentUri.getPath();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return contentUri.getPath();
         return cursor.getString(column_index);
     }
     @Override
