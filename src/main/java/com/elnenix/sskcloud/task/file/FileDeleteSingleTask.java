@@ -119,8 +119,11 @@ public class FileDeleteSingleTask extends BaseAsyncTask<Object, Object, Object> 
                 break;
 
             case "ImageShowActivity":
-                // Uses path, which only the path constructor sets.
-                ImageShowActivity.instance.updateUI(path);
+                // Uses path, which only the path constructor sets. The viewer may have been
+                // closed meanwhile.
+                if (ImageShowActivity.instance != null) {
+                    ImageShowActivity.instance.updateUI(path);
+                }
                 break;
 
         }

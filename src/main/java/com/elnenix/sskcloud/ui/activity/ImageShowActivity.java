@@ -67,13 +67,16 @@ public class ImageShowActivity extends BaseMainActivity implements View.OnClickL
     private String mCurrentType;
     private ZWaitLoadingDialog dialog;
     /**
-     * Holds the last instance whose findView ran; it is assigned there.
+     * Holds the last instance whose findView ran; it is assigned there and cleared when that instance is destroyed.
      */
     public static ImageShowActivity instance;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 
