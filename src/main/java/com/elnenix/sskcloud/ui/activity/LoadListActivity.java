@@ -46,7 +46,7 @@ public class LoadListActivity extends BaseFragmentActivity implements View.OnCli
      */
     private CustomDialog mDeteleDialog;
     /**
-     * Holds the last instance whose findView ran.
+     * Holds the last instance whose findView ran, until that instance is destroyed.
      */
     public static LoadListActivity instac;
 
@@ -207,6 +207,14 @@ public class LoadListActivity extends BaseFragmentActivity implements View.OnCli
         mFragmentManager.beginTransaction().show(mFragments[mCurrentIndex]).commit();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (instac == this) {
+            instac = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
