@@ -30,6 +30,7 @@ import java.util.List;
 public class LocalDirectory extends BaseActivity {
 
     private static final int PERMISSIONS_CODE = 0X000;
+    private boolean mPermissionRetried;
     private FrameLayout mIv_file_return;
     private TextView mTv_title;
     private ListView mLv_directory;
@@ -110,7 +111,8 @@ public class LocalDirectory extends BaseActivity {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         mAdapter = new DirectoryAdapter(this, getExtSDCardPath());
                         mLv_directory.setAdapter(mAdapter);
-                    } else {
+                    } else if (!mPermissionRetried) {
+                        mPermissionRetried = true;
                         requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         }, PERMISSIONS_CODE);
@@ -132,7 +134,9 @@ public class LocalDirectory extends BaseActivity {
         mSr_ssk_pull.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mAdapter.setData(getExtSDCardPath());
+                if (mAdapter != null) {
+                    mAdapter.setData(getExtSDCardPath());
+                }
                 mSr_ssk_pull.setRefreshing(false);
             }
         });
