@@ -106,7 +106,10 @@ public class RequestLocalFileAll extends BaseAsyncTask {
     protected void onPostExecute(Object result) {
         // Type 0 refreshes LocalFile, any other value UploadFileLocalActivity.
         if (type == 0) {
-            LocalFile.instac.refreshUI(url, mFilelist);
+            // LocalFile may have been closed while the folder was read.
+            if (LocalFile.instac != null) {
+                LocalFile.instac.refreshUI(url, mFilelist);
+            }
         } else {
             UploadFileLocalActivity.instac.refreshUI(url, mFilelist);
         }

@@ -395,6 +395,8 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            mTv_title.setText(title);
         }
     }
 
@@ -497,11 +499,13 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
             Bundle bundle = scrolls.get(mUrl);
             // The offset is applied before the data is set, so a cached listing appears at the
             // saved position.
-            int lpos = bundle.getInt("index");
-            int top = bundle.getInt("top");
+            if (bundle != null) {
+                int lpos = bundle.getInt("index");
+                int top = bundle.getInt("top");
 
-            // 恢复rv的滚动位置
-            mLayoutManager.scrollToPositionWithOffset(lpos, top);
+                // 恢复rv的滚动位置
+                mLayoutManager.scrollToPositionWithOffset(lpos, top);
+            }
             if (null != localFileBeanList) {
                 // A cached listing is shown without disk access; each item's setShow flag is reset
                 // to false first.
@@ -523,15 +527,21 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed here and handled as a back step.
-        backButton();
-        return true;
+        // The back key is consumed here and handled as a back step.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            backButton();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instac == this) {
+            instac = null;
+        }
     }
 
     @Override
@@ -699,6 +709,8 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
             filName = URLDecoder.decode(filName, "UTF-8").replaceAll("%20", " ");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
 
@@ -753,10 +765,12 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
 
     /**
      * Deletes the given items off the main thread behind a progress dialog, then removes them from
-     * mList, re-caches mList under mUrl and redraws it.
+     * mList, re-caches mList under mUrl and redraws it. After a failure the folder is reloaded
+     * from disk instead.
      */
     public class DeletePhoto extends AsyncTask {
         private ProgressbarDialog mProgressbarDialog;
+        private boolean failed;
         private List<LocalFileBean> data;
         private Uri uri;
 
@@ -785,8 +799,8 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
                     File file = data.get(i).getFile();
                     if (isSdCard) {
                         // SD card deletion needs a document tree grant. An exception here, or from
-                        // any delete, ends the loop and is only logged, and onPostExecute still
-                        // runs.
+                        // any delete, ends the loop and is logged, and onPostExecute then reports
+                        // the error.
                         if (uri == null) {
                             throw new NullPointerException("USB OTG root not set!");
                         }
@@ -798,6 +812,7 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 LogUtils.d("TAG", "----------" + e.toString());
+                failed = true;
             }
             return null;
         }
@@ -805,6 +820,13 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (failed) {
+                ToastUtils.showShort(LocalFile.this, getResources().getString(R.string.request_error));
+                mCache.remove(mUrl);
+                new RequestLocalFileAll(LocalFile.this, 0, mUrl, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mProgressbarDialog.dismiss();
+                return;
+            }
             ToastUtils.showShort(LocalFile.this, getResources().getString(R.string.delete_success));
             mCache.remove(mUrl);
             mList.removeAll(data);
@@ -978,12 +1000,13 @@ public class LocalFile extends BaseActivity implements View.OnClickListener {
         });
         if (RequestConstant.volumePaths.length > 1 && file.isFile()) {
             for (int i = 1; i < RequestConstant.volumePaths.length; i++) {//跳过0 0是根目录
-                // volumePath is overwritten on each pass, so after the loop it holds the last
-                // volume. Every SD entry's MOVE reads that value when createOrRenameOnTFCard runs.
-                volumePath = RequestConstant.volumePaths[i];
+                // Each SD entry keeps its own volume and sets volumePath when tapped, so MOVE
+                // reads that entry's value when createOrRenameOnTFCard runs.
+                final String entryPath = RequestConstant.volumePaths[i];
                 actionSheetDialog.addSheetItem(getResources().getString(R.string.sd_storage), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
+                        volumePath = entryPath;
                         sdcardShow(MOVE, file.getPath(), "");
                     }
                 });
