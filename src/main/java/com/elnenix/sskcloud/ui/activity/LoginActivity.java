@@ -59,7 +59,7 @@ public class LoginActivity extends BaseMainActivity {
       isRemeber = (boolean) SPUtils.getParam(this, "isremember", false);
       show_check.setChecked(show);
       pwd_check.setChecked(isRemeber);
-      mEt_password.setInputType(show ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      mEt_password.setInputType(show ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
    }
 
    @Override
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseMainActivity {
       show_check.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            mEt_password.setInputType(show_check.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEt_password.setInputType(show_check.isChecked() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEt_password.setSelection(mEt_password.getText().length());
             SPUtils.setParam(
                   LoginActivity.this, "isshowpwd", show_check.isChecked());
@@ -91,6 +91,8 @@ public class LoginActivity extends BaseMainActivity {
                   SPUtils.setParam(LoginActivity.this, "isremember", true);
                   SPUtils.setParam(LoginActivity.this, "UID_Name", RequestConstant.UID);
                   SPUtils.setParam(LoginActivity.this, "UID_PWD", RequestConstant.ADMIN);
+               } else {
+                  SPUtils.setParam(LoginActivity.this, "isremember", false);
                }
                finish();
                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
