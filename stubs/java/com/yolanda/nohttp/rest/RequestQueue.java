@@ -33,9 +33,12 @@ public class RequestQueue {
     }
 
     /**
-     * Queues the request; what is handed back to every callback.
+     * Queues the request; what is handed back to every callback. After stop() nothing more runs.
      */
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        if (executor.isShutdown()) {
+            return; // stopped: as in NoHttp, the request is never run
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -62,5 +65,19 @@ public class RequestQueue {
                 });
             }
         });
+    }
+
+    /**
+     * Drops the requests still waiting; a running one finishes.
+     */
+    public void cancelAll() {
+        executor.getQueue().clear();
+    }
+
+    /**
+     * Takes no more requests and ends the threads once the running ones are done.
+     */
+    public void stop() {
+        executor.shutdown();
     }
 }

@@ -346,10 +346,22 @@ public class MainACtivity extends BaseFragmentActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         PgyUpdateManager.unregister();
+        singleThreadExecutor.shutdown();
+        mRequestQueue.cancelAll();
+        mRequestQueue.stop();
+        if (instanc == this) {
+            instanc = null;
+            mBadgeView = null;
+            mRl_rb_button = null;
+            mRg_home_tab = null;
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (PhotoAllFragment.isEditor) {
             PhotoAllFragment.instac.setAllSelect(false);
             PhotoAllFragment.setUIEditor(false);
