@@ -168,7 +168,7 @@ public class ModifyPrivacyKeyActivity extends BaseActivity {
                         if (RequestConstant.privacy_pwd.equals(old))
                         {
                             String reset = mPravicy_recomfirm_password.getText().toString().trim();
-                            if (neww.equals(reset))
+                            if (!"".equals(neww) && neww.equals(reset))
                             {
                                 if (!"".equals(RequestConstant.SuccessUrl)) {
                                     // Mode 2 sends the new key. The old key is only checked
@@ -223,8 +223,8 @@ public class ModifyPrivacyKeyActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-                // Headers stay null when the request threw an IOException, so only the waiting
-                // dialog is dismissed and no toast appears.
+                // Headers stay null when the request threw an IOException, so the failure
+                // message is shown and the waiting dialog is dismissed.
                 if (headers != null && headers.length > 0)
                 {
                     int i = 0;
@@ -252,6 +252,8 @@ public class ModifyPrivacyKeyActivity extends BaseActivity {
                             break;
                         }
                     }
+                } else {
+                    ToastUtils.showShort(context,context.getResources().getString(R.string.setfrag_setssid_failure));
                 }
                 dismissWaitingDialog();
         }
