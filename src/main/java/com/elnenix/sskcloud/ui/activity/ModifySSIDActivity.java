@@ -147,8 +147,8 @@ public class ModifySSIDActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             {
-                // Null headers mean the request threw, and the dialog is then closed with no
-                // message.
+                // Null headers mean the request threw, and the dialog is then closed with a
+                // failure message.
                 if (headers != null && headers.length > 0) {
                     int i = 0;
                     for (; i < headers.length; i++) {
@@ -180,6 +180,8 @@ public class ModifySSIDActivity extends BaseActivity {
                         }
                     }
 
+                } else if (headers == null) {
+                    ToastUtils.showShort(context, context.getResources().getString(R.string.setfrag_setssid_failure));
                 }
                 dismissWaitingDialog();
             }
