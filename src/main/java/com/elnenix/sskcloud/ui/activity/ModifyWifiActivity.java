@@ -119,6 +119,14 @@ public class ModifyWifiActivity extends BaseActivity {
         });
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instanc == this) {
+            instanc = null;
+        }
+    }
+
     public void  showUI(){
         dismissWaitingDialog();
         mLl_modify.setVisibility(View.GONE);
@@ -181,7 +189,9 @@ public class ModifyWifiActivity extends BaseActivity {
                         }
                     }
                 }
+                dismissWaitingDialog();
             }else {
+                ToastUtils.showShort(context,getResources().getString(R.string.setfrag_setssid_failure));
                 dismissWaitingDialog();
             }
         }
@@ -215,7 +225,7 @@ public class ModifyWifiActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            if (headers != null) {
+            if (headers != null && headers.length > 1) {
                 if(headers[1].getValue().equals("Success")){
                     ToastUtils.showShort(ModifyWifiActivity.this, getResources().getString(R.string.system_set_success_wifi));
                     SPUtils.setParam(ModifyWifiActivity.this,"isremember",false);
