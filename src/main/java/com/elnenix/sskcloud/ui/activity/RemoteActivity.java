@@ -122,7 +122,7 @@ public class RemoteActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData() {
-        // This holds the most recently initialised instance.
+        // This holds the most recently initialised instance until it is destroyed.
         instac = this;
         mDao = new Dao(this);
         uidList = mDao.getUidInfos();
@@ -267,6 +267,13 @@ public class RemoteActivity extends BaseActivity implements View.OnClickListener
             mRemote_no_box.setVisibility(View.GONE);
             mRemote_switch.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instac == this)
+            instac = null;
     }
 
     /**
@@ -503,7 +510,7 @@ public class RemoteActivity extends BaseActivity implements View.OnClickListener
             editText.setText("");
         }
         if (isShowPwd)
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mRemoteDialog.setOnPositiveListener(new View.OnClickListener() {
@@ -549,7 +556,7 @@ public class RemoteActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 if (!isShowPwd) {
                     mRemoteDialog.getShow_password().setBackgroundResource(R.mipmap.pwd_checked);
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPwd = true;
                 } else {
                     mRemoteDialog.getShow_password().setBackgroundResource(R.mipmap.pwd_uncheck);
