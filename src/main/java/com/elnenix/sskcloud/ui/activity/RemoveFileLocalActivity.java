@@ -212,12 +212,20 @@ public class RemoveFileLocalActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLv_ssk = null;
+        ll_filenull = null;
+    }
+
     /**
      * 获取文件
      */
     public class RequestFileAll extends AsyncTask {
         private final String url;
         private long timeMillis;
+        private List<File> fileList, tempList;
         public RequestFileAll(String url) {
             this.url = url;
         }
@@ -235,13 +243,13 @@ public class RemoveFileLocalActivity extends BaseActivity {
 
             // A new list is assigned instead of clearing the old one, so the adapter keeps its
             // current data until onPostExecute hands over this list.
-            mFilelist = new ArrayList<>();
+            fileList = new ArrayList<>();
             // mTemplist keeps everything orderByName returns, including non-folders; the move
             // button relies on it.
-            mTemplist = orderByName(url);
+            tempList = orderByName(url);
             List<File> removeChingLd = new ArrayList<>();
-            for (int i = 0; i < mTemplist.size(); i++) {
-                File resource = mTemplist.get(i);
+            for (int i = 0; i < tempList.size(); i++) {
+                File resource = tempList.get(i);
                 // Only folders are offered, since a move target must be a directory.
                 if (resource.isDirectory()) {
                     //去掉选中的子选中文件
@@ -260,15 +268,15 @@ public class RemoveFileLocalActivity extends BaseActivity {
 
                             // Each match is inserted at index 0, so the later of DCIM and
                             // SSK_Download in sort order ends up first.
-                            mFilelist.add(0, resource);
+                            fileList.add(0, resource);
                         }else
 
-                        mFilelist.add(resource);
+                        fileList.add(resource);
                     }
                 }
             }
             // Removal happens after the loop, so positions are not shifted while iterating.
-            mFilelist.removeAll(removeChingLd);
+            fileList.removeAll(removeChingLd);
             // If listing took under 500 ms, the task waits another 300 ms so the waiting dialog
             // stays up briefly. For example, 120 ms of listing gives about 420 ms in total.
             long setTime = System.currentTimeMillis() - timeMillis;
@@ -286,7 +294,9 @@ public class RemoveFileLocalActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
 
-            if (mFilelist != null) {
+            if (fileList != null && url.equals(mUrl)) {
+                mFilelist = fileList;
+                mTemplist = tempList;
                 setTitle(FileUtils.getFileName(mUrl));
                 mRecycleAdapter.setData(mFilelist);
             }
