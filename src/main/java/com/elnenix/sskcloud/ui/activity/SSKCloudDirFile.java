@@ -109,9 +109,9 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
                     computeScroll(FileUtils.getParentDir(url));
                     // An href without the base URL is rebuilt from its first "sda" onward. For
                     // example, "/webdav/sda1/a.jpg" becomes the base plus "/sda1/a.jpg". The href
-                    // must contain "sda", or index 1 is out of range.
+                    // must contain "sda".
                     if (!url.contains(RequestConstant.SuccessUrl)) {
-                        String url_tail = url.split("sda")[1];
+                        String url_tail = url.substring(url.indexOf("sda") + 3);
                         url = RequestConstant.SuccessUrl + "/sda" + url_tail;
                     }
                     if (showNoNetUI(SSKCloudDirFile.this, true)) {
@@ -708,14 +708,16 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
         if (mList == null) {
             return;
         }
-        int current = 0;
+        int current = -1;
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).getHref().toString().equals(quePolicyStatus.getSrcUrl())) {
                 current = i;
                 break;
             }
         }
-        mList.remove(current);
+        if (current >= 0) {
+            mList.remove(current);
+        }
         dismissDialogPlus();
         sortList(false);
 
