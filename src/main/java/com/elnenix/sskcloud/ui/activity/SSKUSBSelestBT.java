@@ -42,6 +42,7 @@ public class SSKUSBSelestBT extends BaseActivity {
     private SSKBTAdapter mAdapter;
     private TextView mTv_title, mTv_path;
     private FrameLayout mIv_file_return;
+    private String mShownUrl;
 
 
     @Override
@@ -232,6 +233,7 @@ public class SSKUSBSelestBT extends BaseActivity {
                         mResources.add(mlist.get(i));
                     }
                 }
+                return Boolean.TRUE;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -244,7 +246,13 @@ public class SSKUSBSelestBT extends BaseActivity {
 
             // mResources is null only if the very first listing failed before the list was
             // assigned.
-            if (mResources != null) {
+            if (o == null) {
+                // The listing failed, so the folder whose entries are still shown stays current.
+                if (mShownUrl != null) {
+                    mUrl = mShownUrl;
+                }
+            } else if (mResources != null) {
+                mShownUrl = url;
                 setTitle(FileUtils.getFileName(mUrl));
                 // The adapter is created once; later loads only replace its data.
                 if (mAdapter == null) {
