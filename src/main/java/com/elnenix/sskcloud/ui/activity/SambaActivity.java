@@ -111,16 +111,15 @@ public class SambaActivity extends BaseActivity {
             } else {
                 tv_windows.setText("\\\\"+RequestConstant.WIFIIP);
                 tv_mac.setText(" smb://"+RequestConstant.WIFIIP);
-                // setFlags replaces the paint's whole flag set with underline alone rather than
-                // adding to it.
-                tv_windows.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-                tv_mac.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+                // setFlags keeps the paint's existing flags and adds underline to them.
+                tv_windows.getPaint().setFlags(tv_windows.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
+                tv_mac.getPaint().setFlags(tv_mac.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
             }
         } else {
             tv_windows.setText("\\\\" + RequestConstant.WANIP);
             tv_mac.setText("smb://" + RequestConstant.WANIP);
-            tv_windows.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-            tv_mac.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            tv_windows.getPaint().setFlags(tv_windows.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
+            tv_mac.getPaint().setFlags(tv_mac.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         }
     }
 
