@@ -374,12 +374,14 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					// Drops the whole table rather than deleting rows. Only the history panel is
-					// hidden here.
+					// Drops the whole table rather than deleting rows. The in-memory keys and tags
+					// are cleared and the history panel is hidden here.
 					db.dropTable(SearchKeyInfo.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				SearchKey.clear();
+				mLl_starch_content.removeAllViews();
 				mSl_loadsuccess.setVisibility(View.GONE);
 				mFl_start.setVisibility(View.VISIBLE);
 			}
@@ -548,12 +550,15 @@ public class SearchActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void updateImage(ImageDelete.SearchDeleteBigPhoto extra) {
 		if(mResources!=null){
-			int position=0;
+			int position=-1;
 			for(int i=0;i< mResources.size();i++){
 				if(mResources.get(i).getUrlPath().equals(extra.getSrcUrl())){
 					position=i;
 					break;
 				}
+			}
+			if(position<0){
+				return;
 			}
 			mResources.remove(position);
 			if(mAdapter==null){
