@@ -134,7 +134,7 @@ public class SecurityExit extends BaseActivity {
 
         /**
          * Written in doInBackground and read in onPostExecute. It stays null when setExit throws,
-         * and then no toast appears; only the waiting dialog is closed.
+         * and then the failure toast is shown before the waiting dialog is closed.
          */
         private Header[] headers;
 
@@ -167,7 +167,7 @@ public class SecurityExit extends BaseActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             // Only the first header named "Status" is looked at, and the loop breaks on either
-            // outcome. Without such a header the user sees no result message.
+            // outcome. When a response has no such header the user sees no result message.
             if (headers != null && headers.length > 0) {
                 for (int i = 0; i < headers.length; i++) {
                     if (headers[i].getName().equals("Status")) {
@@ -213,6 +213,9 @@ public class SecurityExit extends BaseActivity {
                         }
                     }
                 }
+            }
+            if (headers == null) {
+                ToastUtils.showLong(SecurityExit.this, getString(R.string.security_failure));
             }
             // Reached on every outcome, including null headers, so the waiting dialog never stays
             // open.
