@@ -97,6 +97,9 @@ public class SelectFilePhotoActivity extends BaseActivity {
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mAdapter == null) {
+                    return;
+                }
                 List<AlbumInfo> infos = mAdapter.getSelect();
                 List<File> files = new ArrayList<>();
                 List<String> pats = new ArrayList<>();
@@ -136,6 +139,9 @@ public class SelectFilePhotoActivity extends BaseActivity {
         mFl_allselect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAdapter == null) {
+                    return;
+                }
                 // isAllEdit holds the state of the toggle. The entries of listImageInfo are the
                 // same objects the adapter shows, so changing them here changes the grid.
                 if (isAllEdit) {
@@ -163,9 +169,11 @@ public class SelectFilePhotoActivity extends BaseActivity {
 
         @Override
         public void run() {
+            Cursor thumc = null;
+            Cursor cursor = null;
             try {
                 String[] thumnail = {MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA};
-                Cursor thumc = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumnail, null, null, null);
+                thumc = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumnail, null, null, null);
                 if (thumc != null && thumc.moveToFirst()) {
                     while (thumc.moveToNext()) {
 
@@ -173,7 +181,7 @@ public class SelectFilePhotoActivity extends BaseActivity {
                 }
                 // Newest first, so the first row seen for a bucket is its most recent image, and
                 // that image becomes the album cover.
-                Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+                cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
                 Map<String, AlbumInfo> di = new HashMap<String, AlbumInfo>();
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -231,6 +239,13 @@ public class SelectFilePhotoActivity extends BaseActivity {
                     XLog.e("--文件上传目录--" + e.toString());
                 }
 
+            } finally {
+                if (thumc != null) {
+                    thumc.close();
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -334,7 +349,7 @@ public class SelectFilePhotoActivity extends BaseActivity {
 
     /**
      * Asks for read and write storage only when write is not yet granted, using request code 1,
-     * and starts the album scan again.
+     * and the album scan starts again once the user grants read access.
      */
     public void verifyStoragePermissions(Activity activity) {
         // Check if we have write permission
@@ -348,7 +363,6 @@ public class SelectFilePhotoActivity extends BaseActivity {
                         PERMISSIONS_STORAGE,
                         REQUEST_EXTERNAL_STORAGE
                 );
-                new Thread(new ImageRunnable()).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,6 +376,7 @@ public class SelectFilePhotoActivity extends BaseActivity {
             case REQUEST_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    new Thread(new ImageRunnable()).start();
                 }
                 break;
             default:
