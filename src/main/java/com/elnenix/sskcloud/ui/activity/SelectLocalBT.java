@@ -88,6 +88,9 @@ public class SelectLocalBT extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mSdPath.equals(mUrl)) {
             finish();
             return true;
@@ -205,7 +208,7 @@ public class SelectLocalBT extends BaseActivity {
         protected Object doInBackground(Object[] params) {
             // Each listing builds a new list instead of clearing the old one, so the adapter keeps
             // its current list until onPostExecute passes the new one.
-            mFilelist = new ArrayList<File>();
+            ArrayList<File> list = new ArrayList<File>();
             File f = new File(url);
             File[] files = f.listFiles();
             // listFiles returns null when the path is not a readable directory; the list then
@@ -213,19 +216,23 @@ public class SelectLocalBT extends BaseActivity {
             if(files != null){
                 for(int i = 0;i < files.length;i++){
                     if(files[i].isDirectory()){
-                        mFilelist.add(files[i]);       //将文件夹加入list
+                        list.add(files[i]);       //将文件夹加入list
                     }
                 }
                 for (int i = 0; i < files.length; i++) {
                     if (FileUtils.isBT(files[i].getName())) {
-                        mFilelist.add(files[i]);
+                        list.add(files[i]);
                     }
                 }
             }
-            return null;
+            return list;
         }
         @Override
         protected void onPostExecute(Object o) {
+            if (!url.equals(mUrl)) {
+                return;
+            }
+            mFilelist = (ArrayList<File>) o;
             mTv_path.setText(url+"/");
             if (mFilelist != null) {
                 // The adapter is created on the first listing only; later listings replace its
