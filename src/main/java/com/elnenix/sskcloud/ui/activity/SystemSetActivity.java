@@ -430,7 +430,7 @@ public class SystemSetActivity extends BaseFragmentActivity implements View.OnCl
             super.onPostExecute(o);
             // Only index 1 is checked for the status. A missing response or any other status value
             // shows no toast.
-            if (headersSetPwd != null && headersSetPwd[1].getName().equals("Status")) {
+            if (headersSetPwd != null && headersSetPwd.length > 1 && headersSetPwd[1].getName().equals("Status")) {
                 if (headersSetPwd[1].getValue().equals("Success")) {
                     ToastUtils.showShort(SystemSetActivity.this, getResources().getString(R.string.setfrag_setssid_successs));
                 } else if (headersSetPwd[1].getValue().equals("sda1_remove")) {
