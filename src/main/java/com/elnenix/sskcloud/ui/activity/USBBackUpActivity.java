@@ -138,10 +138,11 @@ public class USBBackUpActivity extends BaseActivity {
 					}, 2000);
 					break;
 				case ERROR_FLAG:
-					// 备份线程异常退出后重新启动
+					// 备份线程异常退出后显示连接失败
 					ISBACKING = false;
 					roundProgressBar.setProgress(0);
-					StartSocketThread();
+					mBt_usb.setText(R.string.connection_fail);
+					mInfo.setText(getString(R.string.activity_backup_info_usb));
 					break;
 			}
 		}
@@ -355,8 +356,8 @@ public class USBBackUpActivity extends BaseActivity {
 					return;
 				} catch (Exception e) {
 
-				}
-				// 仅在出错时关闭连接
+				} finally {
+				// 关闭连接
 				try{
 					if (null != buff)
 						buff.close();
@@ -366,6 +367,7 @@ public class USBBackUpActivity extends BaseActivity {
 						s1.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
 				}
 
 				IsRequest = false;
@@ -520,8 +522,8 @@ public class USBBackUpActivity extends BaseActivity {
 					return;
 				} catch (Exception e) {
 
-				}
-				// 仅在出错时关闭连接并通知重连
+				} finally {
+				// 关闭连接
 				try {
 					if (buff != null)
 						buff.close();
@@ -532,10 +534,12 @@ public class USBBackUpActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				}
+				// 仅在出错时通知失败
 				IsStart = false;
 				Message msg = new Message();
 				// ERROR_FLAG is posted only from the exception path. The handler reacts by
-				// starting a new backup thread.
+				// showing the connection failure.
 				msg.what = ERROR_FLAG;
 				mBackupAndRecoverProcessHandler.sendMessage(msg);
 
@@ -596,8 +600,8 @@ public class USBBackUpActivity extends BaseActivity {
 					return;
 				} catch (Exception e) {
 
-				}
-				// 仅在出错时关闭连接
+				} finally {
+				// 关闭连接
 				try {
 					if (buff != null)
 						buff.close();
@@ -606,6 +610,7 @@ public class USBBackUpActivity extends BaseActivity {
 					if (s1 != null)
 						s1.close();
 				} catch (IOException e) {
+				}
 				}
 				// The stop request failed: the failure is reported.
 				IsStop = false;
@@ -685,8 +690,8 @@ public class USBBackUpActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 
-			// When listing failed, the current list and refresh state stay as they were. The
-			// waiting dialog is still dismissed below.
+			// When listing failed, the current list stays as it was. The refresh state is
+			// reset and the waiting dialog is still dismissed below.
 			if (mResources != null) {
 				mList = new ArrayList<>();
 				for (int i = 0; i < mResources.size(); i++) {
@@ -715,8 +720,8 @@ public class USBBackUpActivity extends BaseActivity {
 				} else {
 					mRecycleAdapter.setData(mList);
 				}
-				mSr_ssk_pull.setRefreshing(false);
 			}
+			mSr_ssk_pull.setRefreshing(false);
 			dismissWaitingDialog();
 		}
 	}
