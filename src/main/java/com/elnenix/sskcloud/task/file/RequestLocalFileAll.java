@@ -104,13 +104,13 @@ public class RequestLocalFileAll extends BaseAsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        // Type 0 refreshes LocalFile, any other value UploadFileLocalActivity.
+        // Type 0 refreshes LocalFile, any other value UploadFileLocalActivity, unless that screen
+        // was closed while the folder was read.
         if (type == 0) {
-            // LocalFile may have been closed while the folder was read.
             if (LocalFile.instac != null) {
                 LocalFile.instac.refreshUI(url, mFilelist);
             }
-        } else {
+        } else if (UploadFileLocalActivity.instac != null) {
             UploadFileLocalActivity.instac.refreshUI(url, mFilelist);
         }
     }

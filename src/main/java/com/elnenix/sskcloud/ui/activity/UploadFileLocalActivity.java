@@ -48,7 +48,7 @@ public class UploadFileLocalActivity extends BaseActivity {
     /**
      * 全选标记
      */
-    private boolean isFlag;
+    private boolean isFlag = true;
     /**
      * 根存储路径
      */
@@ -133,8 +133,8 @@ public class UploadFileLocalActivity extends BaseActivity {
                     computeScroll(data.getFile().getParent());
                     // Clearing the selection here keeps checked files from carrying over into the
                     // next folder.
-                    isFlag = false;
-                    setAllSelect(isFlag);
+                    isFlag = true;
+                    setAllSelect(false);
                     //重新请求SD卡读取文件
                     new RequestLocalFileAll(UploadFileLocalActivity.this, 1, mUrl, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     mTv_star.setText(getResources().getString(R.string.privacy_selected_file) + mAdapter.SelectSize() + getResources().getString(R.string.selected_file_right));
@@ -265,6 +265,14 @@ public class UploadFileLocalActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instac == this) {
+            instac = null;
+        }
+        super.onDestroy();
+    }
+
     public void refreshUI(String folder, List<LocalFileBean> mList) {
         this.mList = mList;
         // Each listed folder is cached under its path, so backButton can show it again without
@@ -283,13 +291,16 @@ public class UploadFileLocalActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code is treated as back and consumed, so no key reaches the default handling.
+        // Only the back key is treated as back and consumed; other keys reach the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         backButton();
         return true;
     }
 
     private void backButton() {
-        isFlag = false;
+        isFlag = true;
         //全不选
         setAllSelect(false);
         // At the storage root there is no parent folder to return to, so back closes the screen

@@ -263,7 +263,7 @@ public class RequestUploadAsyncTask extends BaseAsyncTask<Object, Object, Object
         }
         // The context must be an Activity.
         JumpLogic.intoloadList((Activity) context);
-        if (type==0){
+        if (type==0 && UploadFileLocalActivity.instac != null){
             //android系统文件
             UploadFileLocalActivity.instac.upload();
         }
