@@ -99,6 +99,14 @@ public class VcardActivity extends BaseActivity {
         instac = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instac == this) {
+            instac = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void initData() {
@@ -336,17 +344,28 @@ public class VcardActivity extends BaseActivity {
      */
     public List<ContactInfo> RequestPath(final String path) {
         List<ContactInfo> infoList = null;
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+            conn = (HttpURLConnection) new URL(path).openConnection();
             // Both connect and read time out after 60 * 1000 ms, i.e. 60 seconds.
             conn.setConnectTimeout(60 * 1000);
             conn.setReadTimeout(60 * 1000);
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             infoList = ContactInfo.ContactHandler.restoreContacts(inputStream);
-            inputStream.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return infoList;
     }
@@ -385,6 +404,7 @@ public class VcardActivity extends BaseActivity {
         private Sardine mSardine;
         private final boolean showDialog;
         private List<VcardBean> mTempList;
+        private ArrayList<VcardBean> mNewList;
 
         public RequestVcardTask(boolean showDialog) {
             this.showDialog = showDialog;
@@ -401,7 +421,7 @@ public class VcardActivity extends BaseActivity {
             mSardine = SardineFactory.begin();
             // The list is replaced on every refresh. DeleteVcard removes by the adapter position
             // taken at click time, so that position is only valid against the most recent list.
-            mResources = new ArrayList<>();
+            mNewList = new ArrayList<>();
             mTempList = new ArrayList<>();
         }
 
@@ -440,7 +460,7 @@ public class VcardActivity extends BaseActivity {
                                 // Unparsed names skip mTempList, so they go into mResources
                                 // unsorted, with empty name and time fields. They end up ahead of
                                 // every parsed entry.
-                                mResources.add(new VcardBean(item.getName(), "", "", item.getHref()));
+                                mNewList.add(new VcardBean(item.getName(), "", "", item.getHref()));
                             }
 
                         }
@@ -458,9 +478,10 @@ public class VcardActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
 
             Collections.sort(mTempList, new VcardComparator());
-            // Order matters: mResources already holds the unparsed entries, so the sorted entries
+            // Order matters: mNewList already holds the unparsed entries, so the sorted entries
             // are appended after them. Adapter positions index this combined list.
-            mResources.addAll(mTempList);
+            mNewList.addAll(mTempList);
+            mResources = mNewList;
             // initData creates the adapter right after starting this task. onPostExecute runs on
             // the main thread only after initData returns, so normally the else branch is taken.
             if (mRecycleAdapter == null) {
@@ -479,6 +500,7 @@ public class VcardActivity extends BaseActivity {
         private final Sardine mSardine;
         private String path;
         private int pos;
+        private boolean mFailed;
 
         public DeleteVcard(String path, int pos) {
             this.path = path;
@@ -497,6 +519,7 @@ public class VcardActivity extends BaseActivity {
             try {
                 mSardine.delete(path);
             } catch (IOException e) {
+                mFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -506,6 +529,10 @@ public class VcardActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             dismissWaitingDialog();
+            if (mFailed) {
+                TipDialog.show(VcardActivity.this, "", TipDialog.TYPE.ERROR);
+                return;
+            }
             if (mResources != null) {
                 mResources.remove(pos);
                 mRecycleAdapter.setData(mResources);
@@ -554,6 +581,7 @@ public class VcardActivity extends BaseActivity {
                 long total = localFile.length();
                 uploadManager.AddUpLoadNoLog(VcardActivity.this, path, mUploadPath + "/" + utf8FileName, utf8FileName, total);
             } catch (IOException e) {
+                mHandler.sendEmptyMessage(FAIL_FLAG);
                 e.printStackTrace();
             }
             return null;
