@@ -86,13 +86,11 @@ public class WIFISelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Row position is zero-based and channels start at 1, so the third row (i = 2)
-                // sends "3". The shared channel is set before the request, so it keeps the picked
-                // value whatever the reply.
+                // sends "3". The shared channel is updated only when the device reports success.
                 if (!"".equals(RequestConstant.SuccessUrl)){
-                    RequestConstant.wifiChennel = i+1;
                     showWaitingDialog(WIFISelectActivity.this);
 
-                    new SetWIFIChannelAsyncTask(WIFISelectActivity.this,RequestConstant.SuccessUrl,RequestConstant.wifiChennel+"").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new SetWIFIChannelAsyncTask(WIFISelectActivity.this,RequestConstant.SuccessUrl,(i+1)+"").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
@@ -226,6 +224,8 @@ public class WIFISelectActivity extends BaseActivity {
 
                     }
                 }
+            } else {
+                ToastUtils.showShort(context,getResources().getString(R.string.set_channel_failure));
             }
             // Runs whatever the result, including a failed request or a reply with no Status
             // header, so the waiting dialog is never left open.
