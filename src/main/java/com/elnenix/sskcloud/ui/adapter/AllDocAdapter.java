@@ -52,7 +52,7 @@ public class AllDocAdapter extends RecyclerView.Adapter<AllDocAdapter.SimpleView
      */
     public void setData(List<DavResource> list) {
 
-        this.list = list;
+        this.list = list == null ? new ArrayList<DavResource>() : list;
         if(null == list || list.size()==0){
             DocFragment.instac.recyclerView.setVisibility(View.GONE);
             DocFragment.instac.mNoFileLayout.setVisibility(View.VISIBLE);
@@ -137,10 +137,11 @@ public class AllDocAdapter extends RecyclerView.Adapter<AllDocAdapter.SimpleView
             String file_size = FileUtils.FormetFileSize(Long.valueOf(resource.getContentLength()));
             holder.mTextViewTitle.setText(resource.getChineseName(mContext,false));
             Date _dat = resource.getCreation();
-            // With no creation date the text is left as it was, so a recycled row keeps its
-            // earlier date and size.
+            // With no creation date only the size is shown.
             if (_dat != null)
                 holder.file_date.setText(ft.format(_dat)+"  "+file_size);
+            else
+                holder.file_date.setText(file_size);
 
             utils = new FileUtils();
             utils.showFileOther(holder.img,resource.getName());
