@@ -55,7 +55,7 @@ public class AllMovieAdapter extends RecyclerView.Adapter<AllMovieAdapter.Simple
      * layout.
      */
     public void setData(List<DavResource> list) {
-        this.list = list;
+        this.list = list == null ? new ArrayList<DavResource>() : list;
         if(null == list || list.size()==0){
             MovieFragment.instac.recyclerView.setVisibility(View.GONE);
             MovieFragment.instac.mNoFileLayout.setVisibility(View.VISIBLE);
@@ -145,6 +145,8 @@ public class AllMovieAdapter extends RecyclerView.Adapter<AllMovieAdapter.Simple
             Date _dat = resource.getCreation();
             if (_dat != null)
                 holder.file_date.setText(ft.format(_dat)+"  "+file_size);
+            else
+                holder.file_date.setText(file_size);
 
             // This field is overwritten on every bind. The callback below receives the value as an
             // argument.
@@ -164,11 +166,15 @@ public class AllMovieAdapter extends RecyclerView.Adapter<AllMovieAdapter.Simple
                     MediaUtils.getImageForVideo(resource.getHref().toString(),fileName, new MediaUtils.OnLoadVideoImageListener() {
                         @Override
                         public void onLoadImage(File file) {
+                           // The row is only updated if it still shows this resource; the
+                           // current adapter position is refreshed.
+                           int pos = holder.getAdapterPosition();
+                           if (pos == RecyclerView.NO_POSITION || pos >= list.size() || list.get(pos) != resource) {
+                               return;
+                           }
                            utils.showFilePic(holder.ico,"",file);
                            holder.ico_video.setVisibility(View.VISIBLE);
-                           // The position is captured at bind time, so if the list changes before
-                           // the image loads, the old index is refreshed.
-                           notifyItemChanged(position);
+                           notifyItemChanged(pos);
                         }
                     });
                 }
