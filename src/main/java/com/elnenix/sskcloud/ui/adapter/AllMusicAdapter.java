@@ -107,7 +107,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.Simple
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     public void setOnClickItemListener(OnItemListener mOnClickItemListener) {
@@ -145,9 +145,11 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.Simple
             holder.mTextViewTitle.setText(resource.getChineseName(mContext, false));
             Date data = resource.getCreation();
             // Date and size share one line, for example "2019-05-01 12:30:00" followed by two
-            // spaces and the formatted size. The line is only written when a creation date exists.
+            // spaces and the formatted size. The line is cleared when no creation date exists.
             if (data != null) {
                 holder.file_date.setText(ft.format(data) + "  " + size);
+            } else {
+                holder.file_date.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
