@@ -50,7 +50,7 @@ public class AllPhotoGridAdapter extends RecyclerView.Adapter<AllPhotoGridAdapte
     public void setData(List<DavResource> list, Map<String, Integer> map) {
         this.list = list;
         this.map = map;
-        size = this.list.size() - map.size();
+        size = this.list == null ? 0 : this.list.size() - map.size();
         // A null or empty list hides PhotoAllFragment's grid and shows its no-file layout, reached
         // through the static instac field.
         if (this.list == null || this.list.size() == 0) {
