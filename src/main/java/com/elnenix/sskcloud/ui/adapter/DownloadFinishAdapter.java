@@ -108,6 +108,8 @@ public class DownloadFinishAdapter extends RecyclerView.Adapter<DownloadFinishAd
             holder.tv_fileNmae.setText(URLDecoder.decode(name, "UTF-8").replaceAll("%20", " "));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            holder.tv_fileNmae.setText(name);
         }
         holder.download_file_date.setText(downloadFinish.getFinishTime());
 
