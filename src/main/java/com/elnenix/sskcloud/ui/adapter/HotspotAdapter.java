@@ -63,8 +63,8 @@ public class HotspotAdapter extends RecyclerView.Adapter<HotspotAdapter.SimpleVi
         signal = signal.replace(" ", "");
         try {
             // Bands: 86–100 gives three bars, 71–85 two, 56–70 one, and anything else, including
-            // above 100, shows none. Non-numeric text throws and is caught without setting an
-            // icon, so a recycled row keeps its old one.
+            // above 100, shows none. Non-numeric text throws and is caught, and the row then
+            // shows the empty icon.
             Integer integer = Integer.valueOf(signal);
             if (integer <= 100 && integer > 85) {
                 holder.hotspot_strength.setImageResource(R.mipmap.wifi_strength_3);
@@ -78,6 +78,7 @@ public class HotspotAdapter extends RecyclerView.Adapter<HotspotAdapter.SimpleVi
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.hotspot_strength.setImageResource(R.mipmap.wifi_strength_null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
