@@ -87,7 +87,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
                         // Returning false lets Glide show the error drawable. The progress bar is
-                        // not hidden on failure.
+                        // hidden on failure as well.
+                        holderView.ps_loading.setVisibility(View.GONE);
                         return false;
                     }
 
