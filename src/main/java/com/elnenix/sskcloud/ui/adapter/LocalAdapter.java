@@ -246,6 +246,8 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.SimpleViewHo
             holder.fileName.setText(URLDecoder.decode(name, "UTF-8").replaceAll("%20", " "));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            holder.fileName.setText(name);
         }
         // Edit mode hides the action panel and its toggle and shows a check mark that follows the
         // item's flag.
@@ -274,6 +276,7 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.SimpleViewHo
             } else {
                 if (selectItem == pos) {
                     AdimatorUtils.animatorClose(holder.rg_local_editor, height);
+                    selectItem = -1;
                 } else {
                     holder.rg_local_editor.setVisibility(View.GONE);
                 }
@@ -310,6 +313,7 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.SimpleViewHo
             public void onClick(View v) {
                 if (item.isShow()) {
                     item.setShow(false);
+                    selectItem = position;
                 } else {
                     for (int i = 0; i < mFileList.size(); i++) {
                         mFileList.get(i).setShow(false);
