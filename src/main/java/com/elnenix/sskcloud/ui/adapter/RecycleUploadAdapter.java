@@ -33,12 +33,13 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
     private FileUtils utils;
     private UploadManager uploadManager;
     /**
-     * now, tmpTime and fileSize are shared by every row, not kept per item. The one-second
+     * now, tmpTime, fileSize and speed are shared by every row, not kept per item. The one-second
      * throttle and the speed baseline therefore cover the whole list.
      */
     long now = 0;
     long tmpTime = 0;
     long fileSize;
+    String speed = FileUtils.FormetFileSize(0) + "/S";
 
     public RecycleUploadAdapter(Context context, UploadManager uploadManager,List<UploadInfo> data) {
         UploadInfos = data;
@@ -103,6 +104,7 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
         private TextView tv_filestate;
         private RoundProgressBar ProgressBar;
         private ImageView iv_load_state;
+        private UploadInfo boundItem;
         public SimpleViewHolder(View itemView) {
             super(itemView);
             iv_uploadimage = (SimpleDraweeView) itemView.findViewById(R.id.iv_uploadimage);
@@ -118,6 +120,8 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
         try {
             final UploadInfo item = UploadInfos.get(position);
+            final boolean rebound = holder.boundItem != item;
+            holder.boundItem = item;
             name = URLDecoder.decode(item.getFileName(), "UTF-8").replaceAll("%20", " ");
             holder.tv_fileNmae.setText(name);
 
@@ -144,20 +148,25 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
                     break;
 
                 case 1:
-                    // An uploading row is redrawn at most once per second across the adapter. In
-                    // between, the holder keeps what it showed before.
+                    // An uploading row is redrawn at most once per second across the adapter, or
+                    // at once when the holder last showed another item. In between, the holder
+                    // keeps what it showed before.
                     now = System.currentTimeMillis();
-                    if (now - tmpTime >= 1000) {
+                    if (now - tmpTime >= 1000 || rebound) {
                         holder.ProgressBar.setProgress(item.isStop() ? 0 : item.getProgressSize());
                         holder.tv_filesize.setText(FileUtils.FormetFileSize(item.getFileSize()) + "/" + FileUtils.FormetFileSize(item.getFileLength()));
                         // Speed is the bytes sent since the last baseline. Example: a baseline of
                         // 1,000,000 and a current size of 3,000,000 shows the size of 2,000,000
-                        // plus "/S". If the size went backwards, the baseline and the time stay as
-                        // they are.
-                        if (fileSize <= item.getFileSize()) {
-                            holder.tv_filestate.setText(FileUtils.FormetFileSize(item.getFileSize() - fileSize) + "/S");
+                        // plus "/S". If the size went backwards, or the holder is rebound within the
+                        // second, the baseline and the time stay as they are and a rebound holder
+                        // shows the last speed.
+                        if (now - tmpTime >= 1000 && fileSize <= item.getFileSize()) {
+                            speed = FileUtils.FormetFileSize(item.getFileSize() - fileSize) + "/S";
+                            holder.tv_filestate.setText(speed);
                             fileSize = item.getFileSize();
                             tmpTime = now;
+                        } else if (rebound) {
+                            holder.tv_filestate.setText(speed);
                         }
                     }
                     break;
