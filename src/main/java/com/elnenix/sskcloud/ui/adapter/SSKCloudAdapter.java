@@ -41,8 +41,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.xutils.common.util.MD5;
 
@@ -187,6 +190,7 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 
 	private void onBindData(final SimpleViewHolder holder, final DavResource item, final int position) {
 		name = item.getName();
+		mVideoTargets.remove(holder.mFilePic);
 		holder.ico_video.setVisibility(View.GONE);
 		holder.fileName.setText(FileUtils.setTitle(mContext, name, isSDA1));
 		utils = new FileUtils();
@@ -196,6 +200,8 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 			}
 			if (item.getCreation() != null)
 				strTime = format.format(item.getCreation());
+			else
+				strTime = "";
 
 			if (item.isDirectory()) {// 文件夹
 				holder.rb_local_download.setVisibility(View.GONE);
@@ -211,6 +217,8 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 				if (item.getCreation() != null && item.getContentLength() != null)
 					holder.fileSize.setText(
 							strTime + "      " + FileUtils.FormetFileSize(item.getContentLength()));
+				else
+					holder.fileSize.setText(strTime);
 				loadPic(mContext, item, name, holder.mFilePic);
 			}
 
@@ -242,6 +250,7 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 					holder.item_show.setImageResource(R.mipmap.ico_list_drop);
 					AdimatorUtils.animatorClose(holder.rg_local_editor, height);
 				} else {// 初始化
+					holder.item_show.setImageResource(R.mipmap.ico_list_drop);
 					holder.rg_local_editor.setVisibility(View.GONE);
 				}
 			}
@@ -276,7 +285,7 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 			// Grid-mode counterpart of the PrivateFolder override. It also only applies at
 			// position 0.
 			if(name.equals("PrivateFolder") && position == 0){
-				holder.mFilePic.setImageURI(Uri.parse("res:// /2131427354"));
+				GlideApp.with(mContext).load(R.mipmap.file_big_privacy).centerCrop().into(holder.mFilePic);
             	holder.iv_select.setVisibility(View.GONE);
             }
 		}
@@ -290,9 +299,8 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 		String href = item.getHref().toString();
 		String path = item.GetThumbnailsPath();
 		if (FileUtils.isPicture(name)) {
-			GlideApp.with(context).load(path).placeholder(R.mipmap.file_pic).centerCrop().priority(Priority.HIGH)
-					.into(imageView);
 			GlideApp.with(context).load(href).priority(Priority.LOW).placeholder(R.mipmap.file_pic).centerCrop()
+					.thumbnail(GlideApp.with(context).load(path).centerCrop().priority(Priority.HIGH))
 					.into(imageView);
 		} else if (FileUtils.isMedia(name)) {
 			loadVideoScreenshot(context, href, imageView);
@@ -321,6 +329,7 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 	 * extracted at most once while that file exists.
 	 */
 	public static void loadVideoScreenshot(final Context context, final String uri, final ImageView imageView) {
+		mVideoTargets.put(imageView, uri);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -328,31 +337,45 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 				File file = new File(RequestConstant.mUrl + RequestConstant.mFile + RequestConstant.mCacheVideoFile,
 						UIUDs + ".jpg");
 				if (!file.exists()) {
+					MediaMetadataRetriever media = new MediaMetadataRetriever();
+					FileOutputStream outStream = null;
 					try {
-						MediaMetadataRetriever media = new MediaMetadataRetriever();
 						media.setDataSource(uri, new HashMap<String, String>());
 						Bitmap bitmap = media.getFrameAtTime();
-						FileOutputStream outStream = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-						outStream.flush();
-						outStream.close();
-						media.release();
+						if (bitmap != null) {
+							outStream = new FileOutputStream(file);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+							outStream.flush();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (outStream != null) {
+							try {
+								outStream.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						try {
+							media.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					// A message is sent whether or not extraction succeeded, so the handler runs
 					// for every call and Glide decides what to show from the file.
 					Message msg = new Message();
-					msg.obj = new Video(context, imageView, file);
+					msg.obj = new Video(context, imageView, file, uri);
 					msg.what = 0;
 					mHndler.sendMessage(msg);
 				} else {
 					// Cached frame already on disk: skip extraction and hand the file straight to
 					// the handler.
 					Message msg = new Message();
-					msg.obj = new Video(context, imageView, file);
+					msg.obj = new Video(context, imageView, file, uri);
 					msg.what = 0;
 					mHndler.sendMessage(msg);
 				}
@@ -449,6 +472,7 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 			holder.local_show.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mSelectItem = position;
 					mListener.onButtonClick(item, position);
 				}
 			});
@@ -545,11 +569,16 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 	 * goes through it so the Glide call and ImageView update happen there rather than on the
 	 * worker.
 	 */
+	private static final Map<ImageView, String> mVideoTargets = Collections
+			.synchronizedMap(new WeakHashMap<ImageView, String>());
+
 	static Handler mHndler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Video v = (Video) msg.obj;
+			if (v.uri != null && !v.uri.equals(mVideoTargets.get(v.iv)))
+				return;
 			GlideApp.with(v.context).asBitmap().load(v.file).placeholder(R.mipmap.file_video).centerCrop()
 					.into(v.iv);
 		}
@@ -564,10 +593,17 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 		ImageView iv;
 		File file;
 
+		String uri;
+
 		public Video(Context context, ImageView iv, File file) {
 			this.context = context;
 			this.iv = iv;
 			this.file = file;
+		}
+
+		Video(Context context, ImageView iv, File file, String uri) {
+			this(context, iv, file);
+			this.uri = uri;
 		}
 	}
 }
