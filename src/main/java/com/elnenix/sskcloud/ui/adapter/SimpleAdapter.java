@@ -81,9 +81,8 @@ public class SimpleAdapter extends BaseAdapter {
             }
             holder.imageView.setImageResource(R.mipmap.usb);
         }
-        // The divider is hidden only on row dev_number - 1. That is the last row when len equals
-        // dev_number.
-        if (position==RequestConstant.dev_number-1){
+        // The divider is hidden only on the last row, len - 1.
+        if (position==len-1){
             holder.line.setVisibility(View.GONE);
         }else {
             holder.line.setVisibility(View.VISIBLE);
