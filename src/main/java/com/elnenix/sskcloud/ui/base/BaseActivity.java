@@ -194,11 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         return -1;
                     if (o1.isFile() && o2.isDirectory())
                         return 1;
-                    if (collator.compare(o1.getName(), o2.getName()) > 0) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return collator.compare(o1.getName(), o2.getName());
 
                 }
             });
@@ -219,17 +215,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (!o1.isDirectory() && o2.isDirectory())
                     return 1;
                 if (flag){      //true-正序
-                    if (collator.compare(o1.getChineseName(context, Is_path), o2.getChineseName(context, Is_path)) > 0) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return collator.compare(o1.getChineseName(context, Is_path), o2.getChineseName(context, Is_path));
                 }else {         //false-反序
-                    if (collator.compare(o1.getChineseName(context, Is_path), o2.getChineseName(context, Is_path)) < 0) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return collator.compare(o2.getChineseName(context, Is_path), o1.getChineseName(context, Is_path));
                 }
             }
         });
@@ -328,7 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String title;
         if (usedPath.equals("sdb1")){
             title = getResources().getString(R.string.u_disk);
-        }else if (usedPath.contains("sda")){
+        }else if (usedPath.contains("sda") && usedPath.matches(".*[0-9].*")){
             String deviceNum;
             Pattern p = Pattern.compile("[^0-9]");
             Matcher m = p.matcher(usedPath);
