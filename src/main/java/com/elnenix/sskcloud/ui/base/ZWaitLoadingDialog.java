@@ -108,12 +108,16 @@ public class ZWaitLoadingDialog {
 
         tvMsg.setVisibility(View.VISIBLE);
         tvMsg.setText(mHintText);
+        tvMsg.setTextSize(mHintTextSize);
         // -1, the same int as Color.WHITE, means use the loading colour for the hint.
         tvMsg.setTextColor(mHintTextColor == -1 ? mLoadingBuilderColor : mHintTextColor);
         zLoadingView.setLoadingBuilder(mLoadingBuilderType);
 
         zLoadingView.setColorFilter(mLoadingBuilderColor);
 
+        if (mResId != 0) {
+            view.setBackgroundResource(mResId);
+        }
         mZLoadingDialog.setContentView(view);
         mZLoadingDialog.setCancelable(mCancelable);
         mZLoadingDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
