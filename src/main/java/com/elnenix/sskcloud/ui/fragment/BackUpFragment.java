@@ -1,6 +1,7 @@
 package com.elnenix.sskcloud.ui.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -240,6 +241,8 @@ public class BackUpFragment extends BaseFragment implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void UploadTask(AutUploadTask mAutUploadTask) {
+        // Taken now: the delayed tasks of cases 2 and 5 may run after the fragment is detached.
+        final Context ctx = getActivity();
 
         switch (mAutUploadTask.getType()) {
 
@@ -268,10 +271,10 @@ public class BackUpFragment extends BaseFragment implements View.OnClickListener
                         //获取系统时间
                         SimpleDateFormat sdr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                         String date = sdr.format(new Date(times));
-                        mTv_size.setText(getActivity().getResources().getString(R.string.last_backup_time) + date);
-                        SPUtils.setParam(getActivity(), "UploadDate", date);
+                        mTv_size.setText(ctx.getResources().getString(R.string.last_backup_time) + date);
+                        SPUtils.setParam(ctx, "UploadDate", date);
                         // The file path from this final event becomes the stored thumbnail source.
-                        SPUtils.setParam(getActivity(), "UploadPath", mAutUploadTask.getFilepath());
+                        SPUtils.setParam(ctx, "UploadPath", mAutUploadTask.getFilepath());
                     }
                 }, 1200);
                 break;
@@ -296,10 +299,10 @@ public class BackUpFragment extends BaseFragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
 
                     public void run() {
-                        String UploadDate = (String) SPUtils.getParam(getActivity(), "UploadDate", "");
+                        String UploadDate = (String) SPUtils.getParam(ctx, "UploadDate", "");
                         if (!UploadDate.isEmpty())
-                            mTv_size.setText(getActivity().getResources().getString(R.string.last_backup_time) + UploadDate);
-                        String UploadPath = (String) SPUtils.getParam(getActivity(), "UploadPath", "");
+                            mTv_size.setText(ctx.getResources().getString(R.string.last_backup_time) + UploadDate);
+                        String UploadPath = (String) SPUtils.getParam(ctx, "UploadPath", "");
                         if (!UploadPath.isEmpty()) {
 
                             {
