@@ -707,14 +707,14 @@ public class FileFragment extends BaseFragment {
     public void FirWareUpdate(UpdateData.FirWareUpdate firWareUpdate) {
         isUpLoad=false;
         if (!"".equals(RequestConstant.SuccessUrl)) {
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            // mPd is passed to the task so it keeps reporting into the same dialog.
-            FirWareUpdateAsyncTask firmVerUpdateAsyncTask = new FirWareUpdateAsyncTask(RequestConstant.SuccessUrl, getActivity(),mPd);
-            firmVerUpdateAsyncTask.execute(null, null, null);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // mPd is passed to the task so it keeps reporting into the same dialog.
+                    FirWareUpdateAsyncTask firmVerUpdateAsyncTask = new FirWareUpdateAsyncTask(RequestConstant.SuccessUrl, getActivity(),mPd);
+                    firmVerUpdateAsyncTask.execute(null, null, null);
+                }
+            }, 3000);
         } else {
             // This assumes requestPer has already created mPd.
             mPd.dismiss();
@@ -837,6 +837,7 @@ public class FileFragment extends BaseFragment {
                 try {
                     URL url = new URL("https://www.baidu.com");
                     InputStream in = url.openStream();
+                    in.close();
                     return;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
