@@ -394,6 +394,7 @@ public class DocFragment extends BasePagerFragment implements View.OnClickListen
 
         private Sardine mSardine = SardineFactory.begin();
         private final boolean isNull;
+        private boolean isFailed;
 
         @Override
         protected void onPreExecute() {
@@ -420,6 +421,7 @@ public class DocFragment extends BasePagerFragment implements View.OnClickListen
 
             } catch (Exception e) {
                 // onPostExecute still runs after this failure.
+                isFailed = true;
                 mHandler.sendEmptyMessage(0);
 
             }
@@ -454,7 +456,9 @@ public class DocFragment extends BasePagerFragment implements View.OnClickListen
             }
             // Cached under RxCacheDoc so it can be shown later when SuccessUrl is empty.
             mList = showSortList(tempDocList, mDeleteList);
-            mCache.put(RxCacheDoc, mList);
+            if (!isFailed) {
+                mCache.put(RxCacheDoc, mList);
+            }
             // Covers the task finishing before initRecycler has created the adapter.
             if (mRecycleAdapter == null) {
                 mRecycleAdapter = new AllDocAdapter(getActivity(), mList);
