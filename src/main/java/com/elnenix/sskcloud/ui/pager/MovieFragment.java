@@ -97,6 +97,20 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
     private String RxCacheMovie = "Acache/movie";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && fileUri == null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.moive_content, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -280,11 +294,13 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
                                         //需要创建录制路径
                                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                                         try {
-                                            // If createMediaFile throws IOException, fileUri keeps
-                                            // its value from any earlier recording.
+                                            // If createMediaFile throws IOException, capture does
+                                            // not start.
                                             fileUri = Uri.fromFile(createMediaFile());
                                         } catch (java.io.IOException e) {
                                             e.printStackTrace();
+                                            ToastUtils.showShort(getActivity(), getResources().getString(R.string.need_storge));
+                                            return;
                                         }
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -349,8 +365,8 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "CameraDemo");
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
-                // Returns null when the directory cannot be made.
-                return null;
+                // Throws when the directory cannot be made.
+                throw new IOException("Cannot create recording folder");
             }
         }
         // Names have one-second resolution, as in VID_yyyyMMdd_HHmmss.mp4. Two recordings in the
@@ -375,6 +391,8 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
                             fileUri = Uri.fromFile(createMediaFile());
                         } catch (java.io.IOException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(getActivity(), getResources().getString(R.string.need_storge));
+                            return;
                         }
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -400,10 +418,11 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
                 String mirVidFileStr = fileUri2.getPath();
                 new RequestUploadPhotoAsyncTask(getActivity(), mirVidFileStr, "/Upload/").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                // Any result other than RESULT_OK deletes the whole CameraDemo directory,
-                // including earlier recordings kept there.
-                File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "CameraDemo");
-                FileUtils.delete(mediaStorageDir);
+                // Any result other than RESULT_OK deletes only the unused capture target,
+                // keeping earlier recordings.
+                if (fileUri != null) {
+                    new File(fileUri.getPath()).delete();
+                }
             }
         }
     }
@@ -564,9 +583,10 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
                 }, RequestConstant.SuccessUrl);
             } catch (Exception e) {
                 // Runs on the background thread. The handler was created with the fragment on the
-                // main thread, so the UI reset runs there. onPostExecute still chains
-                // RequestDeleteList afterwards.
+                // main thread, so the UI reset runs there. onPostExecute then skips
+                // RequestDeleteList.
                 mHandler.sendEmptyMessage(0);
+                return e;
             }
             return null;
         }
@@ -574,6 +594,7 @@ public class MovieFragment extends BasePagerFragment implements View.OnClickList
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o instanceof Exception) return;
             new RequestDeleteList(isNull).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
