@@ -389,6 +389,7 @@ public class MusicFragment extends BasePagerFragment implements View.OnClickList
     public class RequestMusicList extends BaseAsyncTask {
         private final boolean isNull;
         private Sardine mSardine;
+        private boolean mListFailed;
 
         public RequestMusicList(boolean isNull) {
             this.isNull = isNull;
@@ -398,7 +399,7 @@ public class MusicFragment extends BasePagerFragment implements View.OnClickList
         @Override
         protected void onPreExecute() {
             // mMusicList is reset here on the main thread. If listMusic throws, onPostExecute
-            // still runs and iterates this empty list instead of a stale one.
+            // leaves the list and cache untouched.
             mMusicList = new ArrayList<>();
             if (isNull) {
                 showloadDialog(getActivity());
@@ -418,8 +419,8 @@ public class MusicFragment extends BasePagerFragment implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
                 // On a listing failure, message 0 clears the list and shows the no-network UI.
-                // onPostExecute still runs after doInBackground returns and caches whatever list
-                // it builds.
+                // onPostExecute still runs after doInBackground returns but keeps the cache as is.
+                mListFailed = true;
                 mHandler.sendEmptyMessage(0);
             }
             try {
@@ -442,6 +443,9 @@ public class MusicFragment extends BasePagerFragment implements View.OnClickList
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
+            if (mListFailed) {
+                return;
+            }
             List<DavResource> mLists = new ArrayList<>();
             for (int i = 0; i < mMusicList.size(); i++) {
                 DavResource resource = mMusicList.get(i);
