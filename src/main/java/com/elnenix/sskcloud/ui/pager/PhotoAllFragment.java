@@ -233,7 +233,7 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
         RequestConstant.isPhotoPrepared = false;
         showloadDialog(getActivity());
         try {
-            // A new queue with 3 threads is created on every call.
+            // A new queue with 3 threads is created on every call and stopped when its request finishes.
             RequestQueue mRequestQueue = NoHttp.newRequestQueue(3);
             Request<String> mRequest = NoHttp.createStringRequest(RequestConstant.SuccessUrl.replace("/webdav", "") + "/GET_FLAGS_PHOTO", RequestMethod.POST);
             // Always asks the network and never serves a cached response.
@@ -329,6 +329,8 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
                         }
 
 
+                    } else {
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
 
@@ -342,7 +344,7 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
 
                 @Override
                 public void onFinish(int what) {
-
+                    mRequestQueue.stop();
                 }
             });
         } catch (Exception e) {
@@ -668,6 +670,8 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
                             // mList holds one header per dirMap key. A selection equal to mList
                             // size minus dirMap size therefore covers every photo.
                             isAllSelect = true;
+                        } else {
+                            isAllSelect = false;
                         }
                         // 删除文件
                         DeletePhoto mDeletePhoto = new DeletePhoto(data, isAllSelect);
@@ -743,8 +747,8 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
      * @param resource
      */
     public void addPhone(List<DavResource> resource) {
-        // Builds each photo's date from its file name, sorts, caches, groups under date headers,
-        // then hands the grouped list to mHandler as message 1. It may run off the main thread, so
+        // Builds each photo's date from its file name, sorts, caches, then hands the sorted list
+        // to mHandler as message 1, which groups it under date headers. It may run off the main thread, so
         // the adapter is only touched in the handler.
         XLog.tag("initData_new").i("photoList:"+resource.size());
         try {
@@ -794,9 +798,9 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
             // with dirAddFile.
             mCache.put(RxCachePhoto, mDateResource);
 
-            // dirAddFile needs equal times adjacent, so it must run after the sort above.
+            // dirAddFile needs equal times adjacent, so the handler runs it on the sorted list.
             Message message = new Message();
-            message.obj = dirAddFile(mDateResource);
+            message.obj = mDateResource;
             message.what = 1;
             mHandler.sendMessage(message);
         } catch (Exception e) {
@@ -920,8 +924,8 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
     }
 
     /**
-     * Message codes: 0 clears the list and counts and shows the no-network view; 1 shows the
-     * grouped list in obj; 2 clears the list but keeps dirMap; 3 clears both for an empty result.
+     * Message codes: 0 clears the list and counts and shows the no-network view; 1 groups the
+     * sorted list in obj and shows it; 2 clears the list but keeps dirMap; 3 clears both for an empty result.
      * After every code, loading is marked finished and the dialog dismissed.
      */
     Handler mHandler = new Handler() {
@@ -943,7 +947,7 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
                     break;
 
                 case 1:
-                    List<DavResource> all_photo = (List<DavResource>) message.obj;
+                    List<DavResource> all_photo = dirAddFile((List<DavResource>) message.obj);
                     XLog.tag("initData_new").i("显示图片 List--" + all_photo.size());
                     recyclerView.setVisibility(View.VISIBLE);
                     if (mAdapter == null) {
@@ -1076,6 +1080,7 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
 
             } catch (JSONException e) {
                 XLog.e("  photo request " + e.toString());
+                mHandler.sendEmptyMessage(2);
             }
         }
     }
@@ -1111,6 +1116,7 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return e;
             }
             return null;
         }
@@ -1118,6 +1124,10 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
         @Override
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
+            if (object instanceof Exception) {
+                dismissloadZDialog();
+                return;
+            }
 
             // When everything was selected, the list and counts are simply emptied instead of
             // being walked item by item.
