@@ -225,6 +225,7 @@ public class DownloadFinishFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        singleThreadExecutor.shutdown();
 
     }
     /**
