@@ -159,6 +159,12 @@ public class UploadFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
     //恢复上传
     public class Resume extends BaseAsyncTask<Object, Object, Object> {
 
