@@ -141,6 +141,9 @@ public class MediaUtils {
             // Reached on success and after either catch, because both catches swallow the
             // exception.
             try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
+            if (fos != null) {
+                try { fos.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
             return fileImage;
         }
 
