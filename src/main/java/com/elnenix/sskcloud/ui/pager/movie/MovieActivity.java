@@ -230,7 +230,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     // Acts on mVideolist, which can include entries not displayed.
                     for (int i = 0; i < mVideolist.size(); i++) {
-                        mVideolist.get(i).setFlag(true);
+                        mVideolist.get(i).setFlag(new File(mVideolist.get(i).getPath()).exists());
                     }
                     mTv_select.setText(getResources().getString(R.string.select_none));
                 }
