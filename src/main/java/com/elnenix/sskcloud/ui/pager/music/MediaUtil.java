@@ -13,11 +13,12 @@ public class MediaUtil {
 	// 得到SD卡上的audio的信息
 	public static ArrayList<Music> getMp3Infos(Context context) {
 		ArrayList<Music> mp3Infos = new ArrayList<>();
+		Cursor cursor = null;
 		// Any failure, including a null cursor, is only logged; the caller gets the tracks
 		// gathered so far, possibly none, and never null.
 		try {
             // Rows come back ordered by TITLE_KEY, so the list follows that order.
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
 					null, MediaStore.Audio.Media.TITLE_KEY);
 
@@ -47,6 +48,10 @@ public class MediaUtil {
 			}
 		} catch (Exception e) {
 			XLog.e("---音乐文件目录---"+e.toString());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return mp3Infos;
 	}
