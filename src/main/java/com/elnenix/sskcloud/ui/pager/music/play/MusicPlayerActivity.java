@@ -392,6 +392,8 @@ public class MusicPlayerActivity extends Activity {
     class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
         int max;
         private boolean fromUser;
+        // 本次拖动中是否已切换到下一曲
+        private boolean skipped;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
@@ -406,8 +408,9 @@ public class MusicPlayerActivity extends Activity {
             count = seekBar.getProgress() / 1000;
             // The drag lands within the last whole second or the one before it, so the track is
             // treated as finished and playback moves on. For example, duration 185000 ms gives
-            // 185, so a count of 184 or 185 skips ahead.
-            if (count == duration / 1000 - 1 || count == duration / 1000) {
+            // 185, so a count of 184 or 185 skips ahead, at most once per drag.
+            if (!skipped && (count == duration / 1000 - 1 || count == duration / 1000)) {
+                skipped = true;
                 titleUI();
                 musicBinder.pausePlay();
                 musicBinder.nextTrack();
@@ -418,12 +421,17 @@ public class MusicPlayerActivity extends Activity {
         public void onStartTrackingTouch(SeekBar seekBar) {
             // Playback pauses during the drag; onStopTrackingTouch resumes it or moves to the next
             // track.
+            skipped = false;
             musicBinder.pausePlay();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             mPalytn.setImageResource(R.mipmap.music_pause);
+            // A drag that already moved to the next track leaves that track to start by itself.
+            if (skipped) {
+                return;
+            }
             musicBinder.changeProgress(seekBar.getProgress());
             musicBinder.updateSeekto(seekBar.getProgress());
             // Playback skips ahead only when the drag is released in the second-to-last whole
