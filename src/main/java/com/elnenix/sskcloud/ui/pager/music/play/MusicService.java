@@ -231,6 +231,7 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
     public void onDestroy() {
         super.onDestroy();
         manager.cancel(MyNotiofation.NOTIFICATION_ID);
+        musicHandler.removeCallbacksAndMessages(null);
 
         wakeLock.release();
         unregisterReceiver(mReceiver);
@@ -429,6 +430,16 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
+                error_completion++;
+                // Reported after startPlay returns, as the player reports its own errors, so the
+                // InfoPlay callback a caller sets right after starting is the one told.
+                musicHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MusicService.this.onCompletion(mediaPlayer);
+                    }
+                });
             }
         }
 
