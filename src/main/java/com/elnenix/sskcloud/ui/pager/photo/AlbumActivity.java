@@ -48,6 +48,14 @@ public class AlbumActivity extends FragmentActivity implements PhotoFolder.OnPag
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
         rlLayout = (LinearLayout) findViewById(R.id.ll_container);
         mFl_allselect = (FrameLayout) findViewById(R.id.fl_file_select);
@@ -69,9 +77,16 @@ public class AlbumActivity extends FragmentActivity implements PhotoFolder.OnPag
     private void initDate() {
         uploadPath = getIntent().getStringExtra("uploadPath");
         manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            // Recreated: the manager has already restored the fragments and the back stack.
+            photoFolder = (PhotoFolder) manager.findFragmentByTag("folder");
+            photoGrid = (PhotoGrid) manager.findFragmentByTag("grid");
+            backInt = manager.getBackStackEntryCount() - 1;
+            return;
+        }
         photoFolder = new PhotoFolder();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.ll_container, photoFolder);
+        transaction.add(R.id.ll_container, photoFolder, "folder");
         // This is the first back stack entry, so its id is 0 and later ids line up with backInt.
         transaction.addToBackStack(null);//进入栈
         transaction.commit();
@@ -80,6 +95,8 @@ public class AlbumActivity extends FragmentActivity implements PhotoFolder.OnPag
     @Override
     public void onPageLodingClickListener(List<PhotoInfo> list) {
         FragmentTransaction transactionFolder = manager.beginTransaction();
+        isAllEite = false;
+        mTv_select.setText(getResources().getString(R.string.check_all));
         photoGrid = new PhotoGrid();
         Bundle bundle = new Bundle();
         // The list goes into the Bundle through putSerializable, so it travels inside a PhotoList.
@@ -92,7 +109,7 @@ public class AlbumActivity extends FragmentActivity implements PhotoFolder.OnPag
         // not undo it. The back paths call show before popping for that reason.
         manager.beginTransaction().hide(photoFolder).commit();//隐藏当前Fragment
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.ll_container, photoGrid);
+        transaction.add(R.id.ll_container, photoGrid, "grid");
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);//进入栈
         transaction.commit();
