@@ -127,10 +127,12 @@ public class CommonProgressDialog extends AlertDialog {
     }
 
     /**
-     * The value is applied only between onStart and onStop. Otherwise it is kept in mProgressVal.
+     * The value is applied only between onStart and onStop. Otherwise it is kept in mProgressVal
+     * and applied at the next onStart.
      */
     public void setProgress(int value) {
         if (mHasStarted) {
+            mProgressVal = value;
             mProgress.setProgress(value);
             onProgressChanged();
         } else {
@@ -151,6 +153,9 @@ public class CommonProgressDialog extends AlertDialog {
     protected void onStart() {
         super.onStart();
         mHasStarted = true;
+        if (mProgressVal > 0) {
+            setProgress(mProgressVal);
+        }
     }
 
     protected void onStop() {
