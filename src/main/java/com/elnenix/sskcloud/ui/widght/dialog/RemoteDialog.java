@@ -90,7 +90,7 @@ public class RemoteDialog extends Dialog {
     public void setShow_passwordBackgroud(boolean selected) {
         if (selected) {
             img_show_password.setBackgroundResource(R.mipmap.pwd_checked);// 设置明文显示
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             img_show_password.setBackgroundResource(R.mipmap.pwd_uncheck);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
