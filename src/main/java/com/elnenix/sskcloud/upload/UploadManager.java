@@ -221,18 +221,19 @@ public class UploadManager {
      * @param fileInfoList
      */
     public void addAllFile(List<UploadInfo> fileInfoList) {
+        List<UploadInfo> newList = new ArrayList<>();
+        for (UploadInfo upLoadInfo : fileInfoList) {
+            if (!handTaskList.contains(upLoadInfo) && !newList.contains(upLoadInfo)) {
+                newList.add(upLoadInfo);
+            }
+        }
         try {
-            // Rows are stored before the duplicate check, and the check relies on
-            // UploadInfo.equals.
-            handdb.saveBindingIdAll(fileInfoList);
+            // Only entries not already pending are stored, and they join the list once saved.
+            // The check relies on UploadInfo.equals.
+            handdb.saveBindingIdAll(newList);
+            handTaskList.addAll(newList);
         } catch (DbException e1) {
             e1.printStackTrace();
-        }
-
-        for (UploadInfo upLoadInfo : fileInfoList) {
-            if (!handTaskList.contains(upLoadInfo)) {
-                handTaskList.add(upLoadInfo);
-            }
         }
         LogUtils.d("TAG", handTaskList.size() + "-------addAllFile --------");
         isClearAll = false;
@@ -389,11 +390,24 @@ public class UploadManager {
             if (info.isStop() || info.getUploadState() != 0) {
                 continue;
             }
+            // A task already waiting in the executor is not submitted again.
+            if (isQueued(info)) {
+                break;
+            }
             LogUtils.d("TAG", info.isStop() + "--------UploadTask-----------" + info.getUploadState());
             UploadTask uploadTask = new UploadTask(info);
             taskMap.put(executorService.submit(uploadTask), uploadTask);
             break;
         }
+    }
+
+    private boolean isQueued(UploadInfo info) {
+        for (Map.Entry<Future, UploadTask> entry : taskMap.entrySet()) {
+            if (!entry.getKey().isDone() && info.equals(entry.getValue().uploadFile)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -436,7 +450,7 @@ public class UploadManager {
         else if (size / 1024 / 1024 / 1024 < 1)
             return formatSize(size / 1024 / 1024) + "Mb/s";
         else
-            return formatSize(size) + "Kb/s";
+            return formatSize(size / 1024 / 1024 / 1024) + "Gb/s";
     }
 
     private String formatSize(Double size) {
@@ -783,7 +797,7 @@ public class UploadManager {
                         // Integer percentage. For example, 512 of 2048 bytes gives 25.
                         int progress = ((int) ((uploadSize * 100L) / fileLength));
                         if (progress == 100) {
-                            taskMapAut.remove(this);
+                            taskMapAut.values().remove(UploadTaskAut.this);
                             stopTask();
                             if (uploadFile.isThumbnailUpload()) {
                                 return;
@@ -955,7 +969,7 @@ public class UploadManager {
                                 }
                             }
                             //文件上传完成，移除任务
-                            taskMap.remove(this);
+                            taskMap.values().remove(UploadTask.this);
                             // Cleared so the constructor does not restore a finished upload.
                             if (RequestConstant.tempUpload.get(uploadFile.getUpUrl()) != null) {
                                 RequestConstant.tempUpload.remove(uploadFile.getUpUrl());
