@@ -28,7 +28,7 @@ class UploadTaskNoLog implements Runnable{
 
     private UploadInfo uploadFile;
 
-    private boolean isWorking = false;
+    private volatile boolean isWorking = false;
 
 
     public UploadTaskNoLog(Context context, UploadInfo uploadInfo) {
@@ -92,6 +92,7 @@ class UploadTaskNoLog implements Runnable{
                         }
                     }
                 });
+                stopTask();
             }
         } catch (Exception e) {
             e.printStackTrace();
