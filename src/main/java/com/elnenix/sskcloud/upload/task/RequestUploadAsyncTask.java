@@ -191,7 +191,7 @@ public class RequestUploadAsyncTask extends BaseAsyncTask<Object, Object, Object
                         && file.getParent().contains(mCurrentDir)
                         && !file.getParent().equals(mCurrentDir)) {
 
-                    // e.g. base "/a", parent "/a/b c/d" gives "/b c/d", encoded to "/b+c/d".
+                    // e.g. base "/a", parent "/a/b c/d" gives "/b c/d", encoded to "/b%20c/d".
                     String s = encodePath(file.getParent().split(Pattern.quote(mCurrentDir))[1]);
 
                     uploadInfo.setUpUrl(mUploadPath +s+ "/" + entry.getValue());
@@ -226,7 +226,7 @@ public class RequestUploadAsyncTask extends BaseAsyncTask<Object, Object, Object
             String[] split = path.split("\\/");
             for (int i = 1; i < split.length; i++) {
                 try {
-                    s+="/"+URLEncoder.encode(split[i],"UTF-8");
+                    s+="/"+URLEncoder.encode(split[i],"UTF-8").replace("+","%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
