@@ -3,6 +3,7 @@ package com.elnenix.sskcloud.upload.task;
 import android.app.Activity;
 import android.content.Context;
 
+import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.logic.JumpLogic;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.Sardine;
@@ -14,6 +15,7 @@ import com.elnenix.sskcloud.upload.UploadUtils;
 import com.elnenix.sskcloud.utils.FileActionsUtils;
 import com.elnenix.sskcloud.utils.FileUtils;
 import com.elnenix.sskcloud.utils.SPUtils;
+import com.elnenix.sskcloud.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,6 +95,7 @@ public class RequestUploadPhotoAsyncTask extends BaseAsyncTask<Object, Object, O
 
         } catch (Exception e) {
             e.printStackTrace();
+            return e;
         }
         
         return null;
@@ -102,6 +105,10 @@ public class RequestUploadPhotoAsyncTask extends BaseAsyncTask<Object, Object, O
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
         dismissWaitingDialog();
+        if (o instanceof Exception) {
+            ToastUtils.showShort(context, context.getResources().getString(R.string.file_upload) + context.getResources().getString(R.string.Error));
+            return;
+        }
 
         // Clears the stop flag before showing the list. The context must be an Activity.
         SPUtils.setParam(context, "isUploadStop", false);
