@@ -3,6 +3,7 @@ package com.elnenix.sskcloud.upload.task;
 import android.app.Activity;
 import android.content.Context;
 
+import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.logic.JumpLogic;
 import com.elnenix.sskcloud.sardie.de.aflx.sardine.Sardine;
@@ -14,6 +15,7 @@ import com.elnenix.sskcloud.upload.UploadUtils;
 import com.elnenix.sskcloud.utils.FileActionsUtils;
 import com.elnenix.sskcloud.utils.FileUtils;
 import com.elnenix.sskcloud.utils.SPUtils;
+import com.elnenix.sskcloud.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +85,7 @@ public class RequestUploadSingleAsyncTask extends BaseAsyncTask<Object, Object, 
                 mThumbnail = FileUtils.getThumbnailUrl(mUploadUrl);
             }
             uploadManager.AddUpLoad(mPath, mUploadUrl + "/" + name, name, mThumbnail + "/" + name, new File(mPath).length());
+            return Boolean.TRUE;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,6 +100,10 @@ public class RequestUploadSingleAsyncTask extends BaseAsyncTask<Object, Object, 
         RequestConstant.share_file = false;
         RequestConstant.share_file_null = false;
         SPUtils.setParam(context, "isUploadStop", false);
+        if (aVoid == null) {
+            ToastUtils.showShort(context, context.getResources().getString(R.string.file_upload) + context.getResources().getString(R.string.Error));
+            return;
+        }
         // context must be an Activity, or this cast throws. The share flags and isUploadStop are
         // reset before the list opens.
         JumpLogic.intoloadList((Activity) context);
