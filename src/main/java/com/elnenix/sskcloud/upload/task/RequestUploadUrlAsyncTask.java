@@ -171,6 +171,9 @@ public class RequestUploadUrlAsyncTask extends BaseAsyncTask<Object, Object, Obj
             if (tempMap.get(fileName) != null) {
                 tempList.add(path);
                 int lastIndexOf = fileName.lastIndexOf(".");
+                if (lastIndexOf < 0) {
+                    lastIndexOf = fileName.length();
+                }
                 String suffix = fileName.substring(lastIndexOf);//后缀名
                 String title = fileName.substring(0, lastIndexOf);//不包括后缀名
                 // This makes sure the title holds "(" before titleNameIsExists is called. Its
@@ -207,12 +210,15 @@ public class RequestUploadUrlAsyncTask extends BaseAsyncTask<Object, Object, Obj
             return title + suffix;
         }
         if (title.contains("(")) {
-            // The counter is read from the last three characters, so the title must end in "(n)"
-            // with a one-digit n. Example: "a(1)" gives "(1)", then 1, then "a(2)".
-            String substring = title.substring(title.length() - 3, title.length());
-            String substring1 = substring.substring(substring.indexOf("(") + 1, substring.indexOf(")"));
-            int num = Integer.valueOf(substring1) + 1;
-            title = title.replace("(" + substring1 + ")", "(" + num + ")");
+            // The counter is read from a trailing "(n)". A title without one gets "(1)" appended.
+            // Example: "a(1)" gives 1, then "a(2)".
+            Matcher counter = Pattern.compile("\\((\\d+)\\)$").matcher(title);
+            if (counter.find()) {
+                int num = Integer.valueOf(counter.group(1)) + 1;
+                title = title.substring(0, counter.start()) + "(" + num + ")";
+            } else {
+                title = title + "(1)";
+            }
         }
         return titleNameIsExists(mFileNamesMap, title, suffix);
 
