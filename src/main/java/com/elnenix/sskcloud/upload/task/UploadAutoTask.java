@@ -133,6 +133,9 @@ public class UploadAutoTask extends AsyncTask {
                 if (RequestConstant.isNewVersions()){
 
                     getVideoFile();
+                    // If getVideoFile could not fill mVideoResources, size() throws and the run
+                    // is marked as failed.
+                    XLog.tag("initData_new").i("mVideoResources:" + mVideoResources.size());
                 }else{
 
                     mVideoResources = sardine.listFile(new GetResourceListen() {
@@ -202,16 +205,18 @@ public class UploadAutoTask extends AsyncTask {
                                 // cannot fail here because the substrings hold only digits.
                                 if(num.length()>=8&&num.length()<20){
                                     int mYear= Integer.valueOf(num.substring(0,4));
-                                    // Year, month and day are each compared on their own with
-                                    // today's value. A day number above today's day of month keeps
-                                    // the original name even when the month is earlier.
+                                    // The date is compared as a whole with today's date, so a
+                                    // higher day or month number in an earlier month or year is
+                                    // still renamed.
                                     if(mYear<=calendar.get(Calendar.YEAR)&&mYear>2005){
                                         String month=num.substring(4,6);
                                         int mMonth =Integer.valueOf(month);
-                                        if(mMonth<=(calendar.get(Calendar.MONTH)+1)){
+                                        boolean earlierYear=mYear<calendar.get(Calendar.YEAR);
+                                        if(mMonth<=12&&(earlierYear||mMonth<=(calendar.get(Calendar.MONTH)+1))){
                                             String day=num.substring(6,8);
                                             int mDay =Integer.valueOf(day);
-                                            if(mDay<=calendar.get(Calendar.DAY_OF_MONTH)){
+                                            boolean earlierMonth=earlierYear||mMonth<(calendar.get(Calendar.MONTH)+1);
+                                            if(mDay<=31&&(earlierMonth||mDay<=calendar.get(Calendar.DAY_OF_MONTH))){
                                                 mPicName="IMG_"+mYear+month+day+"_"+num.substring(8,num.length())+mKz;
                                             }
                                         }
@@ -371,8 +376,7 @@ public class UploadAutoTask extends AsyncTask {
                             resource.setHref(new URI(RequestConstant.getUrl()+path));
                             // This drops the first six characters, the length of "/sda1/", so
                             // "/sda1/Photo/a.jpg" becomes "Photo/a.jpg". A shorter path throws,
-                            // which ends the parse and leaves the list holding only the entries
-                            // added so far.
+                            // which ends the parse and marks the run as failed.
                             String start=path.substring(6,path.length());
                             resource.setThumbnailsPath(RequestConstant.getUrl_thumbnail()+start);
                             mPhotoResources.add(resource);
@@ -383,6 +387,7 @@ public class UploadAutoTask extends AsyncTask {
                 }catch (Exception e){
                     e.printStackTrace();
                     XLog.tag("initData_new").i(" e.printStackTrace():" + e.getMessage());
+                    isException = true;
                 }
 
             }
@@ -399,8 +404,8 @@ public class UploadAutoTask extends AsyncTask {
             mPhoto.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
             XLog.tag("initData_new").i("path:/sda1/Video/"+phone_path);
 
-            // A non-200 response leaves mVideoResources null. The video files then add nothing to
-            // the remote list.
+            // A non-200 response leaves mVideoResources null, and the run is then marked as
+            // failed.
             Response<String> mResponse= NoHttp.startRequestSync(mPhoto);
             if(mResponse.responseCode()==200){
                 String mResult= mResponse.get();
@@ -431,7 +436,7 @@ public class UploadAutoTask extends AsyncTask {
                 }catch (Exception e){
                     e.printStackTrace();
                     XLog.tag("initData_new").i(" e.printStackTrace():" + e.getMessage());
-
+                    isException = true;
                 }
             }
         }catch (Exception e){
