@@ -33,6 +33,7 @@ import com.elnenix.sskcloud.utils.SortUtils;
 import com.elnenix.sskcloud.utils.ToastUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -77,8 +78,13 @@ public class UploadFirRunnable implements Runnable {
 		OutputStream os = null;
 		try {
 			//初始化一个字节流对象，大小为文件的大小，然后使用read方法把文件的内容全部读取到字节流对象里
-			byte[] buffer = new byte[fis.available()];
-			fis.read(buffer);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = fis.read(chunk)) != -1) {
+				bos.write(chunk, 0, n);
+			}
+			byte[] buffer = bos.toByteArray();
 
 			File cache_down = new File(RequestConstant.mUrl + RequestConstant.mCacheDown);
 			if(!cache_down.exists()){
@@ -98,10 +104,12 @@ public class UploadFirRunnable implements Runnable {
 			if (!sardine.exists(url)) {
 				sardine.createDirectory(url);
 			}
-			// This local hides the field fis. The finally block closes the field, not this stream.
+			// This local hides the field fis. The outer finally block closes the field; this stream
+			// is closed right after the put.
 			InputStream fis = new FileInputStream(file_up);
 			// This is the divisor for progress: 512 of 2048 bytes sent gives 25.
 			length = fis.available();
+			try {
 			sardine.put(url + name, fis, "application/octet-stream", false, length, new UploadProgress() {
 				@Override
 				public void getProgress(long symbol) {
@@ -152,7 +160,7 @@ public class UploadFirRunnable implements Runnable {
 								public void onFailed(int what, Response<String> response) {
 									XLog.tag("chip_type").i("onFailed:"+response+response.responseMessage());
 								}
-								@Override public void onFinish(int what) { }
+								@Override public void onFinish(int what) { requestQueue.stop(); }
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -161,8 +169,16 @@ public class UploadFirRunnable implements Runnable {
 					}
 				}
 			});
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			if(type.equals("about")){
+				EventBus.getDefault().post(new UpdateData.AboutFirWareUpdateError());
+			}else {
+				EventBus.getDefault().post(new UpdateData.FirWareUpdateError());
+			}
 		} finally {
 			if (os != null) {
 				try {
