@@ -436,17 +436,9 @@ public class FileActionsUtils {
                 @Override
                 public int compare(DavResource lhs, DavResource rhs) {
                     if (isView) {
-                        if(collator.compare(lhs.getChineseName(mContext,isSDA), rhs.getChineseName(mContext,isSDA)) > 0){
-                            return 1;
-                        }else{
-                            return -1;
-                        }
+                        return collator.compare(lhs.getChineseName(mContext,isSDA), rhs.getChineseName(mContext,isSDA));
                     }else{
-                        if(collator.compare(lhs.getChineseName(mContext,isSDA), rhs.getChineseName(mContext,isSDA)) > 0){
-                            return -1;
-                        }else{
-                            return 1;
-                        }
+                        return collator.compare(rhs.getChineseName(mContext,isSDA), lhs.getChineseName(mContext,isSDA));
                     }
                 }
             });
