@@ -39,14 +39,14 @@ public class LogUtils {
     }
 
     public static void d(String tag, String msg) {
-        if (isDebug) Log.i(tag, msg);
+        if (isDebug) Log.d(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        if (isDebug) Log.i(tag, msg);
+        if (isDebug) Log.e(tag, msg);
     }
 
     public static void v(String tag, String msg) {
-        if (isDebug) Log.i(tag, msg);
+        if (isDebug) Log.v(tag, msg);
     }
 }
