@@ -291,6 +291,25 @@ public class TransferListJobsTest extends BoxTest {
     }
 
     @Test
+    public void finishedDownloadsKeepTheirOrderOnEveryRefresh() throws Exception {
+        newDownloadManager();
+        com.elnenix.sskcloud.download.DownloadManager manager = com.elnenix.sskcloud.download.DownloadService.getDownloadManager(context);
+        manager.removeDownloadFinishAll();
+        for (String name : new String[] {"older.txt", "newer.txt"}) {
+            com.elnenix.sskcloud.download.DownloadInfo info = new com.elnenix.sskcloud.download.DownloadInfo();
+            info.setUrl("http://127.0.0.1/webdav/sda1/Docs/" + name);
+            info.setLabel(name);
+            manager.updateFinishDownloadInfo(info);
+        }
+        // the finished page reads the list again on each refresh: newest first every time
+        for (int refresh = 0; refresh < 2; refresh++) {
+            java.util.List<com.elnenix.sskcloud.download.DownloadFinish> list = manager.getFinishList();
+            assertEquals("newer.txt", list.get(0).getLabel());
+            assertEquals("older.txt", list.get(1).getLabel());
+        }
+    }
+
+    @Test
     public void downloadListResumesAfterRestartAndClears() throws Exception {
         new File(root, "sda1/Docs").mkdirs();
         Files.write(new File(root, "sda1/Docs/a.txt").toPath(), "first".getBytes());
