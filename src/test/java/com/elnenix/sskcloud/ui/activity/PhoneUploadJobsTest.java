@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elnenix.sskcloud.BoxTest;
 import com.elnenix.sskcloud.R;
+import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.logic.JumpLogic;
 import com.elnenix.sskcloud.ui.pager.MediaUploadJobsTest.PhoneMedia;
 import com.elnenix.sskcloud.upload.UploadInfo;
@@ -92,6 +93,16 @@ public class PhoneUploadJobsTest extends BoxTest {
         waitFor("shared file on the box", () -> uploaded(root, "shared.jpg").length() == 12);
         assertEquals("shared photo", read(new File(uploadDir(root), "shared.jpg")));
         assertNotNull(main);
+    }
+
+    @Test
+    public void textSharedFromAnotherAppOpensTheApp() throws Exception {
+        // Another app shares a text, no file: the app starts as from the launcher, with nothing to upload.
+        RequestConstant.share_file = false;
+        com.elnenix.sskcloud.utils.SPUtils.setParam(context, "privacy", false);
+        start(GreetActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a note"));
+        startedNext("MainACtivity");
+        assertFalse(RequestConstant.share_file);
     }
 
     @Test
