@@ -160,6 +160,37 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertTrue(new File(root, "sda1/three.txt").exists());
     }
 
+    /** J13: one item deleted through the edit bar; a delete the box does not carry out leaves its row. */
+    @Test
+    public void deleteOneSelectedAndFailedDeletes() throws Exception {
+        boxFile("sda1/one.txt", "1");
+        new File(root, "sda1/Dir").mkdirs();
+        SSKCloudFile disk = openDrive(connect(), 0);
+        waitRows(disk, "PrivateFolder", "Dir", "one.txt");
+
+        // The folder has no thumbnail folder on the box; it is deleted all the same.
+        select(disk, "Dir");
+        disk.findViewById(R.id.rb_ssk_delete).performClick();
+        confirm();
+        waitFor("Dir gone from the box", () -> !new File(root, "sda1/Dir").exists());
+        waitRows(disk, "PrivateFolder", "one.txt");
+        assertEquals(str(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+
+        // The box stops answering: neither delete removes the row or says it deleted anything.
+        box.stop();
+        ShadowToast.reset();
+        select(disk, "one.txt");
+        disk.findViewById(R.id.rb_ssk_delete).performClick();
+        confirm();
+        waitFor("the edit bar's delete to end", () -> dialog() == null);
+        rowMenu(disk, "one.txt", R.id.rb_local_delete);
+        confirm();
+        waitFor("the row menu's delete to end", () -> dialog() == null);
+        assertEquals(Arrays.asList("PrivateFolder", "one.txt"), rows(disk));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(new File(root, "sda1/one.txt").exists());
+    }
+
     /** J10: the search box finds files on the box; a found folder opens; the history is kept and cleared. */
     @Test
     public void searchTheBox() throws Exception {
