@@ -633,7 +633,7 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
         if (mList == null) {
             return;
         }
-        int removePosition = 0;
+        int removePosition = -1;
         for (int i = 0; i < mList.size(); i++) {
             String mydata = mList.get(i).getHref().toString();
             if (mydata.equals(url.getSrcUrl())) {
@@ -641,7 +641,9 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                 break;
             }
         }
-        mList.remove(removePosition);
+        if (removePosition >= 0) {
+            mList.remove(removePosition);
+        }
         dismissDialogPlus();
         sortList(false);
     }
@@ -702,7 +704,7 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                     // An href without the server address is rebuilt from the text after "sda",
                     // e.g. "/webdav/sda1/a.jpg" becomes SuccessUrl + "/sda1/a.jpg".
                     if (!HREF.contains(SuccessUrl)) {//不含服务器地址时补全
-                        String substring = HREF.split("sda")[1];
+                        String substring = HREF.substring(HREF.indexOf("sda") + 3);
                         HREF = SuccessUrl + "/sda" + substring;
                     }
                     if (showNoNetUI(SSKCloudFile.this, true)) {
