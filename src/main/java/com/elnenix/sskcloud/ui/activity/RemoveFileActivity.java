@@ -384,10 +384,10 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				onkeyBack();
-				break;
+				return true;
 
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void setTitle(String url) {
