@@ -58,6 +58,19 @@ public class LoginSetupJobsTest extends BoxTest {
     }
 
     @Test
+    public void uncheckingRememberForgetsThePassword() throws Exception {
+        RequestConstant.ADMIN = "s3cret";
+        SPUtils.setParam(context, "isremember", true);
+        LoginActivity login = start(LoginActivity.class, new Intent().setClass(context, LoginActivity.class));
+        android.widget.CheckBox remember = login.findViewById(R.id.pwd_check);
+        assertTrue(remember.isChecked());
+        remember.performClick();
+        login(login, "s3cret");
+        assertTrue(login.isFinishing());
+        assertEquals(false, SPUtils.getParam(context, "isremember", true));
+    }
+
+    @Test
     public void firstUseSetsTheBoxWifi() throws Exception {
         box.firstUse = true;
         launchMain(false);
