@@ -224,6 +224,31 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(View.VISIBLE, cleared.findViewById(R.id.fl_start).getVisibility());
     }
 
+    /** J10: after the history is cleared, the next search keeps only its own key. */
+    @Test
+    public void clearedSearchHistoryStaysCleared() throws Exception {
+        boxFile("sda1/report.doc", "r");
+        boxFile("sda1/other.txt", "o");
+        connect();
+        SearchActivity search = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        ((EditText) search.findViewById(R.id.et_text)).setText("report");
+        search.findViewById(R.id.fl_file_edite).performClick();
+        waitRows(search, "report.doc");
+        search.finish();
+
+        SearchActivity again = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        again.findViewById(R.id.tv_clearKey).performClick();
+        ((EditText) again.findViewById(R.id.et_text)).setText("other");
+        again.findViewById(R.id.fl_file_edite).performClick();
+        waitRows(again, "other.txt");
+        again.finish();
+
+        SearchActivity last = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        ViewGroup history = last.findViewById(R.id.ll_starch_content);
+        assertEquals(1, history.getChildCount());
+        assertEquals("other", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+
     /** J9 and J14 on the sub-folder screen (a folder opened from the search): the sort menu and a row's move act on that screen. */
     @Test
     public void sortAndMoveOnTheSubFolderScreen() throws Exception {
