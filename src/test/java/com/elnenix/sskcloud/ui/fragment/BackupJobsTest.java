@@ -330,6 +330,34 @@ public class BackupJobsTest extends BoxFilesBase {
         assertEquals(0, contacts.listFiles().length);
     }
 
+    /** J45: a delete the box does not take leaves the backup listed and shows the failure. */
+    @Test
+    public void contactsDeleteTheBoxDoesNotTakeKeepsTheBackup() throws Exception {
+        boxFile("sda1/Contacts/Phone_20261216_100000.vcf", "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:A\r\nEND:VCARD\r\n");
+        MainACtivity main = openBackupTab();
+        backup(main).getView().findViewById(R.id.vcard).performClick();
+        VcardActivity vcard = follow(VcardActivity.class);
+        RecyclerView list = vcard.findViewById(R.id.recyclerView);
+        waitFor("backup listed", () -> list.getAdapter().getItemCount() == 1);
+
+        box.stop();
+        row(list, 0).findViewById(R.id.fl_delete).performClick();
+        dialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor("delete over", () -> list.getAdapter().getItemCount() == 0 || errorTipShown());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Whether the dialog on top is TipDialog's error popup. */
+    private static boolean errorTipShown() {
+        Dialog d = dialog();
+        if (d == null) return false;
+        View content = ((android.view.ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        if (!(content instanceof android.widget.LinearLayout)) return false;
+        View icon = ((android.widget.LinearLayout) content).getChildAt(0);
+        return icon instanceof android.widget.ImageView && ((android.widget.ImageView) icon).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) icon).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_delete;
+    }
+
     // ------------------------------------------------------------------ J46 USB stick onto the box disk
 
     @Test
