@@ -409,6 +409,20 @@ public class BackupJobsTest extends BoxFilesBase {
         screen.pause().stop().destroy();
     }
 
+    /** A backup that cannot reach the box shows the failure once instead of starting over and over. */
+    @Test
+    public void usbBackupWithTheBoxGoneShowsTheFailure() throws Exception {
+        new File(root, "sdb1").mkdirs();
+        MainACtivity main = openBackupTab();
+        mainScreen.pause().resume();
+        backup(main).getView().findViewById(R.id.tv_usb_backup).performClick();
+        USBBackUpActivity usbScreen = follow(USBBackUpActivity.class);
+        TextView button = usbScreen.findViewById(R.id.bt_usb);
+        box.stop();
+        button.performClick();
+        await("failure shown", () -> button.getText().toString().equals(usbScreen.getString(R.string.connection_fail)));
+    }
+
     /** A backup's folder opens on the sub-folder screen (no disk screen before it), which makes a folder and deletes a selection there. */
     @Test
     public void usbBackupFolderNewFolderAndDelete() throws Exception {
