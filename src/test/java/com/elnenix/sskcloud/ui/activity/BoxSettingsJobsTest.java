@@ -555,4 +555,18 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertTrue(marked(list, 11));
         assertFalse(marked(list, 6));
     }
+
+    @Test
+    public void j60AChannelTheBoxRefusesIsNotMarked() throws Exception {
+        settingsTab();
+        final WIFISelectActivity select = start(WIFISelectActivity.class, new Intent(context, WIFISelectActivity.class));
+        final ListView list = select.findViewById(R.id.lv_wifi);
+        waitFor("the box's channel", () -> marked(list, 6));
+
+        shadowOf(list).performItemClick(13); // channel 14: the box takes 1 to 13
+        waitFor("the failure", () -> select.getString(R.string.set_channel_failure).equals(toast()));
+        assertEquals(6, box.channel);
+        assertTrue(marked(list, 6));
+        assertFalse(marked(list, 14));
+    }
 }
