@@ -185,6 +185,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SimpleView
             holder.item_show.setImageResource(R.mipmap.ico_list_drop);
             AdimatorUtils.animatorClose(holder.rg_local_editor,height);
         } else {
+            holder.item_show.setImageResource(R.mipmap.ico_list_drop);
             holder.rg_local_editor.setVisibility(View.GONE);
         }
     }
@@ -225,6 +226,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SimpleView
         holder.local_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mSelectItem = position;
                 mListener.onButtonClick(item,position);
             }
         });
