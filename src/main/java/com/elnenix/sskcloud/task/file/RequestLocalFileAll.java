@@ -130,7 +130,7 @@ public class RequestLocalFileAll extends BaseAsyncTask {
                         return -1;
                     if (o1.isFile() && o2.isDirectory())
                         return 1;
-                    return collator.compare(o1.getName(), o2.getName()) > 0 ? 1 : -1;
+                    return collator.compare(o1.getName(), o2.getName());
                 }
             });
         } else {

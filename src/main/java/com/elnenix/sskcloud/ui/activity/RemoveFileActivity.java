@@ -329,10 +329,7 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 		Collections.sort(list, new Comparator<DavResource>() {
 			@Override
 			public int compare(DavResource lhs, DavResource rhs) {
-				if (instance.compare(lhs.getChineseName(RemoveFileActivity.this,false), rhs.getChineseName(RemoveFileActivity.this,false)) > 0) {
-					return 1;
-				}
-				return -1;
+				return instance.compare(lhs.getChineseName(RemoveFileActivity.this,false), rhs.getChineseName(RemoveFileActivity.this,false));
 			}
 		});
 		if(privacyFolder!=null) {
