@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -504,15 +505,13 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 
         if (!"".equals(RequestConstant.SuccessUrl)) {
 
-            try {
-                Thread.sleep(3*1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-
-            //更新版本
-            new FirWareUpdateAsyncTask(RequestConstant.SuccessUrl, AboutActivity.this, mPd).execute(null, null, null);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    //更新版本
+                    new FirWareUpdateAsyncTask(RequestConstant.SuccessUrl, AboutActivity.this, mPd).execute(null, null, null);
+                }
+            }, 3*1000);
         } else {
             mPd.dismiss();
             ToastUtils.showShort(AboutActivity.this, AboutActivity.this.getResources().getString(R.string.about_dev_update_failure));
