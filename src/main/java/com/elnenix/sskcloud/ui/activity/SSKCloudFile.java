@@ -1080,7 +1080,7 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
      */
     private void getAllFile(String path) {
         try {
-            // Every call builds its own queue of 10.
+            // Every call builds its own queue of 10, stopped once its one request has finished.
             RequestQueue queue = NoHttp.newRequestQueue(10);
             // The endpoint is the server address without "/webdav" plus "/GET_FILE_LIST". The
             // folder goes in the "path" header, e.g. "sda1/photos".
@@ -1166,7 +1166,7 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFinish(int what) {
-
+                    queue.stop();
                 }
             });
         } catch (Exception e) {
