@@ -507,4 +507,18 @@ public class BackupJobsTest extends BoxFilesBase {
         await("backup finished", () -> state.getText().toString().startsWith(main.getString(R.string.last_backup_time)));
         assertEquals("video v", new String(Files.readAllBytes(new File(root, "sda1/Video").listFiles()[0].listFiles()[0].toPath())));
     }
+
+    @Test
+    public void leavingRightAfterABackupFinishedKeepsItsTime() throws Exception {
+        MainACtivity main = openBackupTab();
+        backup(main);
+        // The automatic backup reports that it is done, and the user leaves the app at once.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.elnenix.sskcloud.bean.eventbus.AutUploadTask(2, 100, 0, "DCIM/Camera/a.jpg"));
+        assertEquals(main.getString(R.string.backup_all_finish),
+                ((TextView) backup(main).getView().findViewById(R.id.tv_size)).getText().toString());
+        mainScreen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
+        assertFalse(((String) SPUtils.getParam(RuntimeEnvironment.getApplication(), "UploadDate", "")).isEmpty());
+        assertEquals("DCIM/Camera/a.jpg", SPUtils.getParam(RuntimeEnvironment.getApplication(), "UploadPath", ""));
+    }
 }
