@@ -420,6 +420,34 @@ public class MediaJobsTest extends BoxTest {
         assertTrue(app.getMediaPlayer().isPlaying());
     }
 
+    @Test
+    public void draggingThroughTheEndOfASongMovesOnOneSong() throws Exception {
+        put("Music/a.mp3", "aaa");
+        put("Music/b.mp3", "bbb");
+        put("Music/c.mp3", "ccc");
+        openMain();
+        RecyclerView songs = tab(3, 3);
+        for (String n : new String[]{"a", "b", "c"}) playable(RequestConstant.SuccessUrl + "/sda1/Music/" + n + ".mp3");
+        row(songs, 0).performClick();
+        MusicPlayerActivity player = start(MusicPlayerActivity.class, nextStarted());
+        MyApplication app = (MyApplication) player.getApplication();
+        TextView title = player.findViewById(R.id.music_title);
+        SeekBar seek = player.findViewById(R.id.seek_bar);
+        waitFor("a.mp3 playing", () -> app.getMediaPlayer().isPlaying() && "a.mp3".equals(title.getText().toString())
+                && seek.getMax() == 180000);
+
+        // The thumb is dragged through the song's last two seconds and let go there.
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        for (int at : new int[]{179200, 179600}) {
+            seek.setProgress(at);
+            drag.onProgressChanged(seek, at, true);
+        }
+        drag.onStopTrackingTouch(seek);
+        waitFor("b.mp3 playing", () -> app.getMediaPlayer().isPlaying() && "b.mp3".equals(title.getText().toString()));
+        assertTrue(app.getMediaPlayer().getCurrentPosition() < 60000);
+    }
+
     // ---------------------------------------------------------------- J22 documents
 
     @Test
