@@ -162,6 +162,14 @@ public class PhotoGrid extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void setSelectAll() {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setIsSelect(true);
