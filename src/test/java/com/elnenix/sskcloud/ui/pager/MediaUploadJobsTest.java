@@ -107,6 +107,35 @@ public class MediaUploadJobsTest extends BoxTest {
         assertTrue(album.isFinishing());
     }
 
+    /** J35: select-all in the next album, after select-all in another album and back, selects that album's photos. */
+    @Test
+    public void selectAllInTheNextAlbum() throws Exception {
+        PhoneMedia.files.clear();
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        phoneMedia("DCIM/Camera/p1.jpg", "photo one");
+        phoneMedia("Pictures/s1.jpg", "shot one");
+        phoneMedia("Pictures/s2.jpg", "shot two");
+        Activity main = startApp();
+        tab(1);
+        main.findViewById(R.id.rb_upload).performClick();
+        AlbumActivity album = start(AlbumActivity.class, startedNext("AlbumActivity"));
+        ListView albums = album.findViewById(R.id.lv_photo_folder);
+        waitFor("albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
+        albums.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        album.findViewById(R.id.fl_file_select).performClick();
+        album.findViewById(R.id.fl_file_return).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        albums.performItemClick(null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        album.findViewById(R.id.fl_file_select).performClick();
+        album.findViewById(R.id.tv_startUpload).performClick();
+        startedNext("LoadListActivity");
+        waitFor("both shots on the box", () -> uploaded(root, "s1.jpg").length() == 8 && uploaded(root, "s2.jpg").length() == 8);
+        assertFalse(new File(uploadDir(root), "p1.jpg").exists());
+    }
+
     @Test
     public void uploadVideos() throws Exception {
         Activity main = phoneWithMedia();
