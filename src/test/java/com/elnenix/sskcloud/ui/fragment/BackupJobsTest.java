@@ -521,4 +521,26 @@ public class BackupJobsTest extends BoxFilesBase {
         assertFalse(((String) SPUtils.getParam(RuntimeEnvironment.getApplication(), "UploadDate", "")).isEmpty());
         assertEquals("DCIM/Camera/a.jpg", SPUtils.getParam(RuntimeEnvironment.getApplication(), "UploadPath", ""));
     }
+
+    /** A camera photo named by its date goes to the box under IMG_<date>_<time>, whatever today's day of month. */
+    @Test
+    public void cameraPhotoBackedUpUnderItsDateName() throws Exception {
+        RequestConstant.mUrl = android.os.Environment.getExternalStorageDirectory().getPath(); // this test's phone storage
+        String date = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1) + "1231";
+        phoneFile(Media.photos, "DCIM/Camera/" + date + "_120000.jpg", "photo d");
+        MainACtivity main = openBackupTab();
+        BackUpFragment tab = backup(main);
+        TextView state = tab.getView().findViewById(R.id.tv_size);
+        tab.getView().findViewById(R.id.backup_photo).performClick();
+        SelectFilePhotoActivity albums = follow(SelectFilePhotoActivity.class);
+        RecyclerView albumList = albums.findViewById(R.id.recyclerView);
+        await("albums listed", () -> albumList.getAdapter() != null && albumList.getAdapter().getItemCount() == 1);
+        row(albumList, 0).performClick();
+        albums.findViewById(R.id.tv_next).performClick();
+        grant(main);
+        await("count asked", () -> shows(dialog(), main.getString(R.string.find) + 1 + main.getString(R.string.newfile)));
+        dialog().findViewById(R.id.dialog_confirm).performClick();
+        await("backup finished", () -> state.getText().toString().equals(main.getString(R.string.backup_all_finish)));
+        assertEquals(java.util.Arrays.asList("IMG_" + date + "_120000.jpg"), onBox("Photo"));
+    }
 }
