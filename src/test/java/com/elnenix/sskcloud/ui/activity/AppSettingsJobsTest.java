@@ -45,8 +45,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * The app's own settings: J61 app update, J62 About texts, J63 flow protection, J64 players,
- * J65 picture quality, J66 clear caches, J68 pick a BT file.
+ * The app's own settings: app update, About texts, flow protection, players,
+ * picture quality, clear caches, pick a BT file.
  */
 public class AppSettingsJobsTest extends BoxTest {
 
@@ -181,7 +181,7 @@ public class AppSettingsJobsTest extends BoxTest {
         assertTrue(permissions.isFinishing());
     }
 
-    /** The phone on mobile data, the box reached through the P2P tunnel (as after J5). */
+    /** The phone on mobile data, the box reached through the P2P tunnel (as after a remote login). */
     private void mobileDataWithRemoteBox() {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setDhcpInfo(new DhcpInfo());

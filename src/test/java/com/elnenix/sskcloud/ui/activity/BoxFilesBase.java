@@ -51,7 +51,7 @@ public abstract class BoxFilesBase extends BoxTest {
         RequestConstant.isConnect = false;
         RequestConstant.UpdateFir = false;
         RequestConstant.isLogin = false;
-        SPUtils.setParam(context, "isremember", true); // the admin login (J3) is not these jobs'
+        SPUtils.setParam(context, "isremember", true); // the admin login is not these jobs'
         SPUtils.setParam(context, "privacy_key", "");
         SPUtils.setParam(context, "edit_list", true);
         SPUtils.setParam(context, "sort_type", 3); // by name

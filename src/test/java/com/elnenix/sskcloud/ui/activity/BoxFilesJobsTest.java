@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs J8-J17: the box's files, from the Files tab's drive rows. */
+/** The box's files, from the Files tab's drive rows. */
 @Config(qualifiers = "zh-rCN")
 public class BoxFilesJobsTest extends BoxFilesBase {
 
-    /** J8: the disk row lists the disk's top folder; a folder opens, pull-to-refresh reloads, Back goes up; the USB row lists the stick. */
+    /** The disk row lists the disk's top folder; a folder opens, pull-to-refresh reloads, Back goes up; the USB row lists the stick. */
     @Test
     public void browseDiskAndUsbStick() throws Exception {
         new File(root, "sda1/Photos").mkdirs();
@@ -56,7 +56,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(str(R.string.u_disk), text(stick, R.id.tv_title));
     }
 
-    /** J9: the view/sort menu switches to a grid and orders the rows by name, time or size. */
+    /** The view/sort menu switches to a grid and orders the rows by name, time or size. */
     @Test
     public void viewAndSortOrder() throws Exception {
         boxFile("sda1/b.txt", "12345").setLastModified(3000000L);
@@ -87,7 +87,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(1, ((GridLayoutManager) disk.mRecyclerView.getLayoutManager()).getSpanCount());
     }
 
-    /** J11: the edit bar's "more" sheet creates a folder on the box, a space kept in its name; a taken or forbidden name is refused. */
+    /** The edit bar's "more" sheet creates a folder on the box, a space kept in its name; a taken or forbidden name is refused. */
     @Test
     public void createFolder() throws Exception {
         new File(root, "sda1/Old").mkdirs();
@@ -115,7 +115,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(3, new File(root, "sda1").list().length); // Old, Reports 2026, .system_dont_del
     }
 
-    /** J12: a row's menu renames the file on the box and in the list, a "+" or a space kept in its name. */
+    /** A row's menu renames the file on the box and in the list, a "+" or a space kept in its name. */
     @Test
     public void renameFile() throws Exception {
         boxFile("sda1/notes.txt", "n");
@@ -136,7 +136,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitRows(disk, "PrivateFolder", "c d.txt");
     }
 
-    /** J13: a row's menu deletes one file; the edit bar deletes several at once. */
+    /** A row's menu deletes one file; the edit bar deletes several at once. */
     @Test
     public void deleteOneAndSeveral() throws Exception {
         boxFile("sda1/one.txt", "1");
@@ -160,7 +160,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertTrue(new File(root, "sda1/three.txt").exists());
     }
 
-    /** J13: one item deleted through the edit bar; a delete the box does not carry out leaves its row. */
+    /** One item deleted through the edit bar; a delete the box does not carry out leaves its row. */
     @Test
     public void deleteOneSelectedAndFailedDeletes() throws Exception {
         boxFile("sda1/one.txt", "1");
@@ -191,7 +191,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertTrue(new File(root, "sda1/one.txt").exists());
     }
 
-    /** J10: the search box finds files on the box; a found folder opens; the history is kept and cleared. */
+    /** The search box finds files on the box; a found folder opens; the history is kept and cleared. */
     @Test
     public void searchTheBox() throws Exception {
         boxFile("sda1/Work/report.doc", "r");
@@ -224,7 +224,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(View.VISIBLE, cleared.findViewById(R.id.fl_start).getVisibility());
     }
 
-    /** J10: after the history is cleared, the next search keeps only its own key. */
+    /** After the history is cleared, the next search keeps only its own key. */
     @Test
     public void clearedSearchHistoryStaysCleared() throws Exception {
         boxFile("sda1/report.doc", "r");
@@ -249,7 +249,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals("other", ((TextView) history.getChildAt(0)).getText().toString());
     }
 
-    /** J9 and J14 on the sub-folder screen (a folder opened from the search): the sort menu and a row's move act on that screen. */
+    /** Sorting and moving on the sub-folder screen (a folder opened from the search): the sort menu and a row's move act on that screen. */
     @Test
     public void sortAndMoveOnTheSubFolderScreen() throws Exception {
         boxFile("sda1/Work/a.txt", "a");
@@ -284,7 +284,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitRows(work, "b.txt", "a.txt");
     }
 
-    /** J14: the edit bar moves the selected files, then two folders, into a folder picked on the disk. */
+    /** The edit bar moves the selected files, then two folders, into a folder picked on the disk. */
     @Test
     public void moveToAnotherFolder() throws Exception {
         boxFile("sda1/a.txt", "a");
@@ -322,7 +322,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitRows(disk, "PrivateFolder", "Dest");
     }
 
-    /** J15: the edit bar copies the selected file to the USB stick; the original stays. */
+    /** The edit bar copies the selected file to the USB stick; the original stays. */
     @Test
     public void copyToTheStick() throws Exception {
         boxFile("sda1/a.txt", "copy me");
@@ -347,7 +347,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(str(R.string.copy_ok), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16: a row's download button fetches the box file into the phone's download folder and opens the download list. */
+    /** A row's download button fetches the box file into the phone's download folder and opens the download list. */
     @Test
     public void downloadToThePhone() throws Exception {
         byte[] bytes = new byte[300000];
@@ -369,7 +369,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitFor("the download in the list", () -> shows(loads.getWindow().getDecorView(), "movie.mp4"));
     }
 
-    /** J17: a row's share button hands the box file to the share chooser. */
+    /** A row's share button hands the box file to the share chooser. */
     @Test
     public void shareToAnotherApp() throws Exception {
         boxFile("sda1/note.txt", "share me");

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The box settings jobs (J50-J60), from the Settings tab of the main screen connected to the box
+ * The box settings jobs, from the Settings tab of the main screen connected to the box
  * stand-in: Wi-Fi name and password, admin password, reboot, format, safe eject, static WAN IP,
  * upstream Wi-Fi, Samba, firmware update and Wi-Fi channel.
  */
@@ -122,7 +122,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         return d;
     }
 
-    // ---------------------------------------------------------------- J50 Wi-Fi name
+    // ---------------------------------------------------------------- Wi-Fi name
 
     @Test
     public void j50ChangesTheWifiName() throws Exception {
@@ -160,7 +160,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertEquals(url, RequestConstant.SuccessUrl);
     }
 
-    // ---------------------------------------------------------------- J51 Wi-Fi password
+    // ---------------------------------------------------------------- Wi-Fi password
 
     @Test
     public void j51ChangesTheWifiPassword() throws Exception {
@@ -205,7 +205,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertEquals("12345678", box.wifiPwd);
     }
 
-    // ---------------------------------------------------------------- J52 admin password
+    // ---------------------------------------------------------------- admin password
 
     /** No screen of the app starts ModifyAdminActivity: Android starts it (the app connected). */
     private ModifyAdminActivity adminScreen() throws Exception {
@@ -257,7 +257,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         box = new box.BoxStandIn(root).start();
     }
 
-    // ---------------------------------------------------------------- J53 reboot
+    // ---------------------------------------------------------------- reboot
 
     @Test
     public void j53RebootsTheBox() throws Exception {
@@ -274,7 +274,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         box = new box.BoxStandIn(root).start();
     }
 
-    // ---------------------------------------------------------------- J54 format
+    // ---------------------------------------------------------------- format
 
     @Test
     public void j54FormatsTheDisk() throws Exception {
@@ -299,7 +299,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertTrue(system.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J55 safe eject
+    // ---------------------------------------------------------------- safe eject
 
     @Test
     public void j55EjectsTheDiskSafely() throws Exception {
@@ -315,7 +315,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertTrue(ShadowToast.showedToast(exit.getString(R.string.security_success)));
     }
 
-    // ---------------------------------------------------------------- J56 static WAN IP
+    // ---------------------------------------------------------------- static WAN IP
 
     @Test
     public void j56SetsAStaticWanIp() throws Exception {
@@ -343,7 +343,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertFalse(shown(system, R.id.rl_set_ip));
     }
 
-    // ---------------------------------------------------------------- J57 upstream Wi-Fi
+    // ---------------------------------------------------------------- upstream Wi-Fi
 
     /** The rows the hot-spot list shows, laid out as on screen. */
     private static List<View> rows(RecyclerView list) {
@@ -466,7 +466,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertEquals(main.getString(R.string.Hostspot), toast());
     }
 
-    // ---------------------------------------------------------------- J58 Samba
+    // ---------------------------------------------------------------- Samba
 
     @Test
     public void j58SwitchesSamba() throws Exception {
@@ -481,7 +481,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         waitFor("Samba off", () -> !box.samba && !sw.isChecked());
     }
 
-    // ---------------------------------------------------------------- J59 firmware
+    // ---------------------------------------------------------------- firmware
 
     @Test
     public void j59UpdatesTheFirmware() throws Exception {
@@ -529,7 +529,7 @@ public class BoxSettingsJobsTest extends BoxTest {
         assertEquals("/sda1/CloudageV10_6_81.bin", box.firmwareUpdates.get(0));
     }
 
-    // ---------------------------------------------------------------- J60 Wi-Fi channel
+    // ---------------------------------------------------------------- Wi-Fi channel
 
     /** The row of a channel (position = channel - 1) as the list shows it. */
     private static View channelRow(ListView list, int channel) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 (log in with the box's admin password) and J4 (first-time setup of the box's Wi-Fi). */
+/** Logging in with the box's admin password, and the first-time setup of the box's Wi-Fi. */
 @Config(qualifiers = "zh-rCN")
 public class LoginSetupJobsTest extends BoxTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs on the phone's own files (J28-J33), from the Files tab's "phone" entry. */
+/** Jobs on the phone's own files, from the Files tab's "phone" entry. */
 public class PhoneFilesJobsTest extends BoxTest {
 
     /**
@@ -135,7 +135,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         write(new File(phone, "hello.txt"), "hello");
         Activity main = startApp();
 
-        // J28: Files tab, "phone" -> the phone's storage, then into a folder.
+        // Files tab, "phone" -> the phone's storage, then into a folder.
         LocalFile local = openPhone(main);
         RecyclerView rv = local.findViewById(R.id.recyclerView);
         assertTrue(shows(rv, "Docs"));
@@ -145,7 +145,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         row(rv, "Docs").performClick();
         waitFor("Docs listing", () -> shows(rv, "note.txt"));
 
-        // J29: edit bar, new folder "New Dir" (spaces dropped).
+        // Edit bar, new folder "New Dir" (spaces dropped).
         local.findViewById(R.id.fl_file_edite).performClick();
         local.findViewById(R.id.rb_ssk_creat).performClick();
         ((EditText) dialog().findViewById(R.id.dialog_edit)).setText("New Dir");
@@ -153,7 +153,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         waitFor("new folder shown", () -> shows(rv, "NewDir"));
         assertTrue(new File(phone, "Docs/NewDir").isDirectory());
 
-        // J30: row menu, rename note.txt -> memo.txt.
+        // Row menu, rename note.txt -> memo.txt.
         View note = row(rv, "note.txt");
         note.findViewById(R.id.local_show).performClick();
         row(rv, "note.txt").findViewById(R.id.rb_local_rename).performClick();
@@ -163,7 +163,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         assertFalse(new File(phone, "Docs/note.txt").exists());
         assertEquals("phone note", new String(Files.readAllBytes(new File(phone, "Docs/memo.txt").toPath()), "UTF-8"));
 
-        // J33: share memo.txt -> Android's share sheet with the file.
+        // Share memo.txt -> Android's share sheet with the file.
         row(rv, "memo.txt").findViewById(R.id.local_show).performClick();
         freshFileProvider();
         row(rv, "memo.txt").findViewById(R.id.rb_local_share).performClick();
@@ -174,7 +174,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // J32: move memo.txt into the storage's root folder.
+        // Move memo.txt into the storage's root folder.
         row(rv, "memo.txt").findViewById(R.id.local_show).performClick();
         row(rv, "memo.txt").findViewById(R.id.rb_local_remove).performClick();
         ViewGroup sheet = dialog().findViewById(R.id.ll_sheet_items);
@@ -187,7 +187,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         assertEquals("phone note", new String(Files.readAllBytes(new File(phone, "memo.txt").toPath()), "UTF-8"));
         waitFor("list updated", () -> !shows(rv, "memo.txt"));
 
-        // J31: select the new folder and delete it.
+        // Select the new folder and delete it.
         local.findViewById(R.id.fl_file_edite).performClick();
         row(rv, "NewDir").performClick();
         local.findViewById(R.id.rb_ssk_delete).performClick();
@@ -226,7 +226,7 @@ public class PhoneFilesJobsTest extends BoxTest {
         // A phone with a memory card: two storage volumes; storage access not granted yet.
         RequestConstant.volumePaths = new String[]{phone.getPath(), new File(phone.getParentFile(), "sdcard1").getPath()};
 
-        // J28: Files tab, "phone" -> the storage list, which first asks for storage access.
+        // Files tab, "phone" -> the storage list, which first asks for storage access.
         ListView list = main.findViewById(R.id.lv_filelist);
         list.performItemClick(list.getChildAt(1), 1, 1);
         LocalDirectory volumes = start(LocalDirectory.class, startedNext("LocalDirectory"));

@@ -36,7 +36,7 @@ public class PhoneUploadJobsTest extends BoxTest {
         LocalFile local = openPhone(main);
         RecyclerView rv = local.findViewById(R.id.recyclerView);
 
-        // J34: edit bar, select a folder and a file, upload; the transfer list opens.
+        // Edit bar, select a folder and a file, upload; the transfer list opens.
         local.findViewById(R.id.fl_file_edite).performClick();
         row(rv, "Trip").performClick();
         row(rv, "single.txt").performClick();
@@ -57,7 +57,7 @@ public class PhoneUploadJobsTest extends BoxTest {
         new File(root, "sda1/.PrivateFolder").mkdirs();
         Activity main = startApp();
 
-        // J27: the private folder's upload tab -> "all files" -> pick a phone file -> upload.
+        // The private folder's upload tab -> "all files" -> pick a phone file -> upload.
         JumpLogic.intoPrivacy(main, false);
         SSKCloudDirFile privacy = start(SSKCloudDirFile.class, startedNext("SSKCloudDirFile"));
         privacy.findViewById(R.id.privacy_tab_upload).performClick();
@@ -83,7 +83,7 @@ public class PhoneUploadJobsTest extends BoxTest {
         write(photo, "shared photo");
         PhoneMedia.files.add(photo);
 
-        // J38: another app shares the photo: Android starts the launcher activity with ACTION_SEND.
+        // Another app shares the photo: Android starts the launcher activity with ACTION_SEND.
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
         com.elnenix.sskcloud.utils.SPUtils.setParam(context, "privacy", false);

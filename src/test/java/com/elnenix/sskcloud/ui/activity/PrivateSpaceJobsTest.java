@@ -16,11 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs J23-J26: the private space on the box's disk, from its row on the disk's top folder. */
+/** The private space on the box's disk, from its row on the disk's top folder. */
 @Config(qualifiers = "zh-rCN")
 public class PrivateSpaceJobsTest extends BoxFilesBase {
 
-    /** J23: with no password yet, the private row leads to creating one; then it opens with that password only. */
+    /** With no password yet, the private row leads to creating one; then it opens with that password only. */
     @Test
     public void createPasswordAndOpen() throws Exception {
         boxFile("sda1/.PrivateFolder/secret.txt", "s");
@@ -73,7 +73,7 @@ public class PrivateSpaceJobsTest extends BoxFilesBase {
         waitRows(picker, "Vault");
     }
 
-    /** J24: the private space's "change password" tab sets a new password on the box after checking the old one. */
+    /** The private space's "change password" tab sets a new password on the box after checking the old one. */
     @Test
     public void changePassword() throws Exception {
         box.privacyPwd = "1234";
@@ -91,7 +91,7 @@ public class PrivateSpaceJobsTest extends BoxFilesBase {
         assertEquals("5678", RequestConstant.privacy_pwd);
     }
 
-    /** J25: the private space's "close" tab removes its password on the box and leaves the space. */
+    /** The private space's "close" tab removes its password on the box and leaves the space. */
     @Test
     public void closeTheSpace() throws Exception {
         box.privacyPwd = "1234";
@@ -104,7 +104,7 @@ public class PrivateSpaceJobsTest extends BoxFilesBase {
         assertEquals("", RequestConstant.privacy_pwd);
     }
 
-    /** J26: the edit bar's "more" sheet moves the selected files into the private space. */
+    /** The edit bar's "more" sheet moves the selected files into the private space. */
     @Test
     public void moveFilesIntoTheSpace() throws Exception {
         box.privacyPwd = "1234";

@@ -39,8 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J5 remote access through the P2P tunnel (the phone on mobile data, the box reached through the
- * tunnel on 127.0.0.1:8800) and J6 the box's remote-access switch.
+ * Remote access through the P2P tunnel (the phone on mobile data, the box reached through the
+ * tunnel on 127.0.0.1:8800) and the box's remote-access switch.
  */
 public class RemoteJobsTest extends BoxTest {
     /** A box UID seen first by the scanner (the tunnel reaches the box stand-in whatever the UID). */
@@ -232,7 +232,7 @@ public class RemoteJobsTest extends BoxTest {
 
     @Test
     public void theBoxRemoteSwitchTurnsTheServiceOnAndOff() throws Exception {
-        // J6: the switch's row is hidden in the layout code (RemoteActivity.findView), but the
+        // The switch's row is hidden in the layout code (RemoteActivity.findView), but the
         // switch is wired; it is driven here as Android would if the row were shown.
         RequestConstant.SuccessUrl = "http://127.0.0.1/webdav";
         RequestConstant.RMSTATUS = "OFF";

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-/** J1 (accept the agreement and enter the app, from the launcher) and J67 (exit the app). */
+/** Accepting the agreement and entering the app, from the launcher, and exiting the app. */
 @Config(qualifiers = "zh-rCN")
 public class StartJobsTest extends BoxTest {
     private Locale locale;

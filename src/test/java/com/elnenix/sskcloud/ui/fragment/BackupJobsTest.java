@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backup tab jobs (J41-J46): photo and video backup, contacts to and from a vCard on the box, USB stick
+ * Backup tab jobs: photo and video backup, contacts to and from a vCard on the box, USB stick
  * copy onto the box disk.
  */
 public class BackupJobsTest extends BoxFilesBase {
@@ -281,7 +281,7 @@ public class BackupJobsTest extends BoxFilesBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ------------------------------------------------------------------ J43-J45 contacts
+    // ------------------------------------------------------------------ contacts
 
     @Test
     public void contactsBackupRestoreAndDelete() throws Exception {
@@ -292,7 +292,7 @@ public class BackupJobsTest extends BoxFilesBase {
         VcardActivity vcard = follow(VcardActivity.class);
         RecyclerView list = vcard.findViewById(R.id.recyclerView);
 
-        // J43: back up; the vCard lands in /sda1/Contacts and shows in the list
+        // Back up; the vCard lands in /sda1/Contacts and shows in the list
         vcard.findViewById(R.id.bt_backup).performClick();
         grant(vcard);
         File contacts = new File(root, "sda1/Contacts");
@@ -304,7 +304,7 @@ public class BackupJobsTest extends BoxFilesBase {
         assertTrue(card, card.contains("FN:张三") && card.contains("13800000001") && card.contains("FN:Li Si"));
         assertEquals("", RequestConstant.LocalVcard);
 
-        // J44: restore, after the admin password; wrong or short passwords restore nothing
+        // Restore, after the admin password; wrong or short passwords restore nothing
         Contacts.data.clear();
         row(list, 0).performClick();
         Dialog ask = dialog();
@@ -323,14 +323,14 @@ public class BackupJobsTest extends BoxFilesBase {
         assertTrue(Contacts.names().contains("Li Si"));
         waitFor("success shown", () -> shows(dialog(), vcard.getString(R.string.vcardsuccess)));
 
-        // J45: delete the backup from the box
+        // Delete the backup from the box
         row(list, 0).findViewById(R.id.fl_delete).performClick();
         dialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor("backup deleted", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, contacts.listFiles().length);
     }
 
-    /** J45: a delete the box does not take leaves the backup listed and shows the failure. */
+    /** A delete the box does not take leaves the backup listed and shows the failure. */
     @Test
     public void contactsDeleteTheBoxDoesNotTakeKeepsTheBackup() throws Exception {
         boxFile("sda1/Contacts/Phone_20261216_100000.vcf", "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:A\r\nEND:VCARD\r\n");
@@ -358,7 +358,7 @@ public class BackupJobsTest extends BoxFilesBase {
                 && shadowOf(((android.widget.ImageView) icon).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_delete;
     }
 
-    // ------------------------------------------------------------------ J46 USB stick onto the box disk
+    // ------------------------------------------------------------------ USB stick onto the box disk
 
     @Test
     public void usbStickBackupAndCancel() throws Exception {
@@ -454,7 +454,7 @@ public class BackupJobsTest extends BoxFilesBase {
         assertArrayEquals(new String[]{"Kept"}, backup.list());
     }
 
-    // ------------------------------------------------------------------ J41, J42 photo and video backup
+    // ------------------------------------------------------------------ photo and video backup
 
     @Test
     public void photoAndVideoBackup() throws Exception {
@@ -464,7 +464,7 @@ public class BackupJobsTest extends BoxFilesBase {
         BackUpFragment tab = backup(main);
         TextView state = tab.getView().findViewById(R.id.tv_size);
 
-        // J41: choose the camera album, confirm the count, the photos go to /sda1/Photo/<model>/
+        // Choose the camera album, confirm the count, the photos go to /sda1/Photo/<model>/
         tab.getView().findViewById(R.id.backup_photo).performClick();
         SelectFilePhotoActivity albums = follow(SelectFilePhotoActivity.class);
         RecyclerView albumList = albums.findViewById(R.id.recyclerView);
@@ -493,7 +493,7 @@ public class BackupJobsTest extends BoxFilesBase {
         await("backup finished", () -> onBox("Photo").size() == 3
                 && state.getText().toString().startsWith(main.getString(R.string.last_backup_time)));
 
-        // J42: the videos chosen go to /sda1/Video/<model>/
+        // The videos chosen go to /sda1/Video/<model>/
         phoneFile(Media.videos, "Movies/v.mp4", "video v");
         tab.getView().findViewById(R.id.backup_video).performClick();
         MovieActivity movies = follow(MovieActivity.class);

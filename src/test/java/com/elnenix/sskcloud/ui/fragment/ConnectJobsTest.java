@@ -36,7 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * J2 (connect to the box over Wi-Fi), J7 (disk events pushed by the box) and J49 (box information),
+ * Connecting to the box over Wi-Fi, disk events pushed by the box and the box information,
  * from the Files and Settings tabs of the main screen.
  */
 @Config(qualifiers = "zh-rCN")
@@ -133,7 +133,7 @@ public class ConnectJobsTest extends BoxTest {
 
     // ---------------------------------------------------------------- steps
 
-    /** Opens the main screen as the start does once the agreement is accepted; the login is J3's. */
+    /** Opens the main screen as the start does once the agreement is accepted; the login is tested on its own. */
     private MainACtivity launchMain() {
         RequestConstant.SuccessUrl = "";
         RequestConstant.isConnect = false;

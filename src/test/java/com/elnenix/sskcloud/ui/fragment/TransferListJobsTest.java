@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Transfer lists (J47, J48): Settings tab, "transfers". */
+/** Transfer lists: Settings tab, "transfers". */
 public class TransferListJobsTest extends BoxTest {
 
     /** Each test is a fresh run of the app: no screens open from an earlier one. */
@@ -102,7 +102,7 @@ public class TransferListJobsTest extends BoxTest {
         return Robolectric.buildActivity(LoadListActivity.class, intent).setup().get();
     }
 
-    // ------------------------------------------------------------------ J47 the upload list
+    // ------------------------------------------------------------------ the upload list
 
     @Test
     public void uploadListResumesAfterRestartAndClears() throws Exception {
@@ -226,7 +226,7 @@ public class TransferListJobsTest extends BoxTest {
         assertEquals("a.txt", ((android.widget.TextView) row(list(finished), 1).findViewById(R.id.tv_fileNmae)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J48 the download list
+    // ------------------------------------------------------------------ the download list
 
     /** The next DownloadManager the app asks for is made afresh from this test's database, as on a new run. */
     private static void newDownloadManager() {
@@ -250,7 +250,7 @@ public class TransferListJobsTest extends BoxTest {
         MainACtivity main = Robolectric.buildActivity(MainACtivity.class, new Intent()).setup().get();
         await("connected", () -> !"".equals(RequestConstant.SuccessUrl));
 
-        // queued as the box browser's download does (J16): recorded, then the list starts it
+        // queued as the box browser's download does: recorded, then the list starts it
         File saved = new File(context.getExternalFilesDir(null), "SSK_Download/report.txt");
         saved.getParentFile().mkdirs();
         // a fresh install: no downloads finished by earlier tests in this JVM

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J18-J22: the Photos, Videos, Music and Documents tabs of the Files tab, and the viewer, players and
+ * The Photos, Videos, Music and Documents tabs of the Files tab, and the viewer, players and
  * document screens they open, against the box stand-in.
  */
 public class MediaJobsTest extends BoxTest {
@@ -166,7 +166,7 @@ public class MediaJobsTest extends BoxTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
     }
 
-    // ---------------------------------------------------------------- J18 browse by category
+    // ---------------------------------------------------------------- browse by category
 
     @Test
     public void j18BrowsesThePhotosByDateAndDeletesAndDownloadsInEditMode() throws Exception {
@@ -241,7 +241,7 @@ public class MediaJobsTest extends BoxTest {
         assertNull(nextStarted());
     }
 
-    // ---------------------------------------------------------------- J19 photo viewer
+    // ---------------------------------------------------------------- photo viewer
 
     @Test
     public void j19ViewsTheBoxPhotosFullScreenAndDownloadsTheOneShown() throws Exception {
@@ -310,7 +310,7 @@ public class MediaJobsTest extends BoxTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J20 video
+    // ---------------------------------------------------------------- video
 
     @Test
     public void j20PlaysTheVideosOfTheListInTheAppOrInAnotherPlayer() throws Exception {
@@ -357,7 +357,7 @@ public class MediaJobsTest extends BoxTest {
         assertEquals(names[0], get(view.getData().toString()));
     }
 
-    // ---------------------------------------------------------------- J21 music
+    // ---------------------------------------------------------------- music
 
     @Test
     public void j21PlaysMusicWithItsControlsAndNotification() throws Exception {
@@ -448,7 +448,7 @@ public class MediaJobsTest extends BoxTest {
         assertTrue(app.getMediaPlayer().getCurrentPosition() < 60000);
     }
 
-    // ---------------------------------------------------------------- J22 documents
+    // ---------------------------------------------------------------- documents
 
     @Test
     public void j22OpensPdfTextAndOtherDocuments() throws Exception {

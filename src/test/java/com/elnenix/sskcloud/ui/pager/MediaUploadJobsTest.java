@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Uploads of the phone's photos, videos and music from the Photos, Videos and Music tabs (J35-J37). */
+/** Uploads of the phone's photos, videos and music from the Photos, Videos and Music tabs. */
 public class MediaUploadJobsTest extends BoxTest {
 
     /** The phone's media store: rows for the files the test puts on the phone. */
@@ -87,7 +87,7 @@ public class MediaUploadJobsTest extends BoxTest {
     public void uploadPhotos() throws Exception {
         Activity main = phoneWithMedia();
 
-        // J35: Photos tab, upload -> albums -> Camera -> pick p2 -> start upload.
+        // Photos tab, upload -> albums -> Camera -> pick p2 -> start upload.
         tab(1);
         main.findViewById(R.id.rb_upload).performClick();
         AlbumActivity album = start(AlbumActivity.class, startedNext("AlbumActivity"));
@@ -107,7 +107,7 @@ public class MediaUploadJobsTest extends BoxTest {
         assertTrue(album.isFinishing());
     }
 
-    /** J35: select-all in the next album, after select-all in another album and back, selects that album's photos. */
+    /** Select-all in the next album, after select-all in another album and back, selects that album's photos. */
     @Test
     public void selectAllInTheNextAlbum() throws Exception {
         PhoneMedia.files.clear();
@@ -139,7 +139,7 @@ public class MediaUploadJobsTest extends BoxTest {
     @Test
     public void uploadVideos() throws Exception {
         Activity main = phoneWithMedia();
-        // J36: Videos tab, upload -> video list -> pick the clip -> start upload.
+        // Videos tab, upload -> video list -> pick the clip -> start upload.
         tab(2);
         main.findViewById(R.id.movie_rb_upload).performClick();
         MovieActivity movies = start(MovieActivity.class, startedNext("MovieActivity"));
@@ -155,7 +155,7 @@ public class MediaUploadJobsTest extends BoxTest {
     @Test
     public void uploadMusic() throws Exception {
         Activity main = phoneWithMedia();
-        // J37: Music tab, upload -> music list -> pick the song -> start upload.
+        // Music tab, upload -> music list -> pick the song -> start upload.
         tab(3);
         main.findViewById(R.id.music_rb_upload).performClick();
         MusicActivity music = start(MusicActivity.class, startedNext("MusicActivity"));
@@ -176,7 +176,7 @@ public class MediaUploadJobsTest extends BoxTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         Activity main = startApp();
 
-        // J39: Videos tab, release the floating camera button -> permissions -> the camera app.
+        // Videos tab, release the floating camera button -> permissions -> the camera app.
         tab(2);
         Object before = shadowOf(main).getLastRequestedPermission();
         android.view.View button = main.findViewById(R.id.movie_upload);
