@@ -34,8 +34,8 @@ public class EnterFileUtils {
     public static File TUTK_Code_file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "ssk_tu_log.txt");
 
     public static void enterFile(Context context, UploadManager uploadManager, List<DavResource> selectedItemList) {
-        // If the write below fails, the file stays absent, so length() is 0 and the upload is
-        // still queued.
+        // If the write below fails, the file stays absent, so length() is 0 and AddUpLoadNoLog
+        // queues nothing.
         if (Deletefile.exists()) {
             Deletefile.delete();
         }
