@@ -48,16 +48,7 @@ public class MultiStatusResponseHandlerSSKToUSB extends
                     status.getReasonPhrase());
         }
         Header[] headers = response.getAllHeaders();
-        // Any header whose value is "done" decides; the check compares the value only, not the
-        // header name.
-        boolean done = false;
-        for (Header header : headers) {
-            if ("done".equals(header.getValue())) {
-                done = true;
-                break;
-            }
-        }
-        if (done){
+        if (anyHeaderSaysDone(headers)){
             RequestConstant.SSKToUSBArr = "done";
         }else{
             RequestConstant.SSKToUSBArr = Stream2String(entity.getContent());

@@ -49,14 +49,7 @@ public class MultiStatusResponseHandlerUSBToSSK extends
         }
 
         Header[] headers = response.getAllHeaders();
-        // Any header whose value is "done" counts; only the value is compared, not the header name.
-        boolean done = false;
-        for (Header header : headers) {
-            if ("done".equals(header.getValue())) {
-                done = true;
-            }
-        }
-        if(done){
+        if(anyHeaderSaysDone(headers)){
             RequestConstant.USBToSSKArr = "done";
         }else {
         RequestConstant.USBToSSKArr = Stream2String(entity.getContent());
