@@ -115,7 +115,6 @@ public class UInfoService extends Service {
 
     private byte[] ret_pkg;
     private int count;
-    private OutputStream ops;
 
     private void doProcSync() {
         Socket sock = null;
@@ -145,7 +144,6 @@ public class UInfoService extends Service {
             // until the first recv.
             sock.setSoTimeout(30000);   // 这里开始超时
             out = sock.getOutputStream();
-            ops = out;
             while (RequestConstant.isEnable) {
                 int retval = get_pkg(sock);
                 // Every call except a close is counted, including timeouts and unknown commands.
