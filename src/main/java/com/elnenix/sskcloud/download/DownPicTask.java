@@ -163,9 +163,9 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
                 out = new BufferedOutputStream(s);
                 out.write(pkg_data, 1, body_len - 1);
                 out.flush();
-                out.close();
             } catch (IOException e1) {
-                throw new RuntimeException(e1);
+                e1.printStackTrace();
+                return 1;
             } finally {
                 if (out != null) {
                     try {
