@@ -564,14 +564,17 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 	}
 
 	/**
+	 * The video each view was last asked to show; a frame that arrives for another one is dropped.
+	 */
+	private static final Map<ImageView, String> mVideoTargets = Collections
+			.synchronizedMap(new WeakHashMap<ImageView, String>());
+
+	/**
 	 * Handler built without an explicit Looper, so handleMessage runs on the thread whose Looper
 	 * was current when this class was first initialised. The worker thread in loadVideoScreenshot
 	 * goes through it so the Glide call and ImageView update happen there rather than on the
 	 * worker.
 	 */
-	private static final Map<ImageView, String> mVideoTargets = Collections
-			.synchronizedMap(new WeakHashMap<ImageView, String>());
-
 	static Handler mHndler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -585,8 +588,8 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 	};
 
 	/**
-	 * Carries the target view, its Context and the cached frame file from the worker thread to
-	 * mHndler.
+	 * Carries the target view, its Context, the cached frame file and the video's URI from the
+	 * worker thread to mHndler.
 	 */
 	static class Video {
 		Context context;
@@ -595,14 +598,10 @@ public class SSKCloudAdapter extends RecyclerView.Adapter<SSKCloudAdapter.Simple
 
 		String uri;
 
-		public Video(Context context, ImageView iv, File file) {
+		public Video(Context context, ImageView iv, File file, String uri) {
 			this.context = context;
 			this.iv = iv;
 			this.file = file;
-		}
-
-		Video(Context context, ImageView iv, File file, String uri) {
-			this(context, iv, file);
 			this.uri = uri;
 		}
 	}
