@@ -211,7 +211,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitRows(folder, "x.txt");
 
         search.finish();
-        SearchActivity again = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        SearchActivity again = searchOnTheDisk();
         ViewGroup history = again.findViewById(R.id.ll_starch_content);
         assertEquals(1, history.getChildCount());
         assertEquals("report", ((TextView) history.getChildAt(0)).getText().toString());
@@ -219,7 +219,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         waitRows(again, "reports", "report.doc");
         again.findViewById(R.id.tv_clearKey).performClick();
         again.finish();
-        SearchActivity cleared = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        SearchActivity cleared = searchOnTheDisk();
         assertEquals(0, ((ViewGroup) cleared.findViewById(R.id.ll_starch_content)).getChildCount());
         assertEquals(View.VISIBLE, cleared.findViewById(R.id.fl_start).getVisibility());
     }
@@ -230,23 +230,28 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         boxFile("sda1/report.doc", "r");
         boxFile("sda1/other.txt", "o");
         connect();
-        SearchActivity search = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        SearchActivity search = searchOnTheDisk();
         ((EditText) search.findViewById(R.id.et_text)).setText("report");
         search.findViewById(R.id.fl_file_edite).performClick();
         waitRows(search, "report.doc");
         search.finish();
 
-        SearchActivity again = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        SearchActivity again = searchOnTheDisk();
         again.findViewById(R.id.tv_clearKey).performClick();
         ((EditText) again.findViewById(R.id.et_text)).setText("other");
         again.findViewById(R.id.fl_file_edite).performClick();
         waitRows(again, "other.txt");
         again.finish();
 
-        SearchActivity last = start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
+        SearchActivity last = searchOnTheDisk();
         ViewGroup history = last.findViewById(R.id.ll_starch_content);
         assertEquals(1, history.getChildCount());
         assertEquals("other", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+
+    /** The search screen as the disk's search row opens it. */
+    private SearchActivity searchOnTheDisk() {
+        return start(SearchActivity.class, new Intent(context, SearchActivity.class).putExtra("drive", "sda1/"));
     }
 
     /** Sorting and moving on the sub-folder screen (a folder opened from the search): the sort menu and a row's move act on that screen. */

@@ -465,17 +465,7 @@ public class BackupJobsTest extends BoxFilesBase {
         TextView state = tab.getView().findViewById(R.id.tv_size);
 
         // Choose the camera album, confirm the count, the photos go to /sda1/Photo/<model>/
-        tab.getView().findViewById(R.id.backup_photo).performClick();
-        SelectFilePhotoActivity albums = follow(SelectFilePhotoActivity.class);
-        RecyclerView albumList = albums.findViewById(R.id.recyclerView);
-        await("albums listed", () -> albumList.getAdapter() != null && albumList.getAdapter().getItemCount() == 1);
-        row(albumList, 0).performClick();
-        albums.findViewById(R.id.tv_next).performClick();
-        assertTrue(albums.isFinishing());
-        grant(main);
-        await("count asked", () -> shows(dialog(), main.getString(R.string.find) + 2 + main.getString(R.string.newfile)));
-        dialog().findViewById(R.id.dialog_confirm).performClick();
-        await("backup finished", () -> state.getText().toString().equals(main.getString(R.string.backup_all_finish)));
+        backupCameraAlbum(main, tab, 2);
         assertEquals(java.util.Arrays.asList("a.jpg", "b.jpg"), onBox("Photo"));
         assertEquals(java.util.Arrays.asList("a.jpg", "b.jpg"), onBox(".system_dont_del/jpeg_pic/Photo"));
         await("last backup time", () -> state.getText().toString().startsWith(main.getString(R.string.last_backup_time)));
@@ -529,7 +519,12 @@ public class BackupJobsTest extends BoxFilesBase {
         String date = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1) + "1231";
         phoneFile(Media.photos, "DCIM/Camera/" + date + "_120000.jpg", "photo d");
         MainACtivity main = openBackupTab();
-        BackUpFragment tab = backup(main);
+        backupCameraAlbum(main, backup(main), 1);
+        assertEquals(java.util.Arrays.asList("IMG_" + date + "_120000.jpg"), onBox("Photo"));
+    }
+
+    /** "Photos" on the Backup tab: choose the camera album, confirm the count asked, wait until the backup is done. */
+    private void backupCameraAlbum(MainACtivity main, BackUpFragment tab, int count) throws Exception {
         TextView state = tab.getView().findViewById(R.id.tv_size);
         tab.getView().findViewById(R.id.backup_photo).performClick();
         SelectFilePhotoActivity albums = follow(SelectFilePhotoActivity.class);
@@ -537,10 +532,10 @@ public class BackupJobsTest extends BoxFilesBase {
         await("albums listed", () -> albumList.getAdapter() != null && albumList.getAdapter().getItemCount() == 1);
         row(albumList, 0).performClick();
         albums.findViewById(R.id.tv_next).performClick();
+        assertTrue(albums.isFinishing());
         grant(main);
-        await("count asked", () -> shows(dialog(), main.getString(R.string.find) + 1 + main.getString(R.string.newfile)));
+        await("count asked", () -> shows(dialog(), main.getString(R.string.find) + count + main.getString(R.string.newfile)));
         dialog().findViewById(R.id.dialog_confirm).performClick();
         await("backup finished", () -> state.getText().toString().equals(main.getString(R.string.backup_all_finish)));
-        assertEquals(java.util.Arrays.asList("IMG_" + date + "_120000.jpg"), onBox("Photo"));
     }
 }

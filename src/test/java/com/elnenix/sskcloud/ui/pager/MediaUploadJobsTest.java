@@ -175,8 +175,37 @@ public class MediaUploadJobsTest extends BoxTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         Activity main = startApp();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = openCamera(main);
 
-        // Videos tab, release the floating camera button -> permissions -> the camera app.
+        // The camera records into the file it was given and answers RESULT_OK without data.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File video = new File(output.getPath());
+        write(video, "recorded video");
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new android.content.Intent());
+        startedNext("LoadListActivity");
+        waitFor("video on the box", () -> uploaded(root, video.getName()).length() == 14);
+        assertEquals("recorded video", read(new File(uploadDir(root), video.getName())));
+    }
+
+    @Test
+    public void cancelledRecordingKeepsEarlierRecordings() throws Exception {
+        phoneStorage(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Activity main = startApp();
+        // Then the user backs out of the camera app.
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = openCamera(main);
+        File target = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File earlier = new File(target.getParentFile(), "VID_20240101_120000.mp4");
+        write(earlier, "an earlier recording");
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, new android.content.Intent());
+
+        assertEquals("an earlier recording", read(earlier));
+        assertFalse(target.exists());
+    }
+
+    /** Videos tab, release the floating camera button -> permissions -> the camera app: the camera's request. */
+    private org.robolectric.shadows.ShadowActivity.IntentForResult openCamera(Activity main) throws Exception {
         tab(2);
         Object before = shadowOf(main).getLastRequestedPermission();
         android.view.View button = main.findViewById(R.id.movie_upload);
@@ -195,45 +224,6 @@ public class MediaUploadJobsTest extends BoxTest {
             camera = shadowOf(main).getNextStartedActivityForResult();
         }
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
-
-        // The camera records into the file it was given and answers RESULT_OK without data.
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File video = new File(output.getPath());
-        write(video, "recorded video");
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new android.content.Intent());
-        startedNext("LoadListActivity");
-        waitFor("video on the box", () -> uploaded(root, video.getName()).length() == 14);
-        assertEquals("recorded video", read(new File(uploadDir(root), video.getName())));
-    }
-
-    @Test
-    public void cancelledRecordingKeepsEarlierRecordings() throws Exception {
-        phoneStorage(context);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        Activity main = startApp();
-
-        // Videos tab, release the camera button, grant, then back out of the camera app.
-        tab(2);
-        Object before = shadowOf(main).getLastRequestedPermission();
-        main.findViewById(R.id.movie_upload).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        waitFor("permission request", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Object now = shadowOf(main).getLastRequestedPermission();
-            return now != null && now != before;
-        });
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        while (camera != null && !MediaStore.ACTION_VIDEO_CAPTURE.equals(camera.intent.getAction())) {
-            camera = shadowOf(main).getNextStartedActivityForResult();
-        }
-        File target = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        File earlier = new File(target.getParentFile(), "VID_20240101_120000.mp4");
-        write(earlier, "an earlier recording");
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, new android.content.Intent());
-
-        assertEquals("an earlier recording", read(earlier));
-        assertFalse(target.exists());
+        return camera;
     }
 }
