@@ -125,7 +125,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- Wi-Fi name
 
     @Test
-    public void j50ChangesTheWifiName() throws Exception {
+    public void changesTheWifiName() throws Exception {
         SystemSetActivity system = open(settingsTab(), R.id.set_system_set, SystemSetActivity.class);
         final ModifySSIDActivity ssid = open(system, R.id.rl_modify_ssid, ModifySSIDActivity.class);
         assertEquals(box.ssid, ((EditText) ssid.findViewById(R.id.et_modify_ssid)).getText().toString());
@@ -163,7 +163,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- Wi-Fi password
 
     @Test
-    public void j51ChangesTheWifiPassword() throws Exception {
+    public void changesTheWifiPassword() throws Exception {
         SPUtils.setParam(context, "isremember", true);
         SystemSetActivity system = open(settingsTab(), R.id.set_system_set, SystemSetActivity.class);
         final ModifyWifiActivity wifi = open(system, R.id.rl_modify_password, ModifyWifiActivity.class);
@@ -214,7 +214,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     }
 
     @Test
-    public void j52ChangesTheAdminPassword() throws Exception {
+    public void changesTheAdminPassword() throws Exception {
         final ModifyAdminActivity admin = adminScreen();
         type(admin, R.id.et_modify_admin_password, "admin");
         type(admin, R.id.et_modify_new_admin_password, "s3cret");
@@ -260,7 +260,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- reboot
 
     @Test
-    public void j53RebootsTheBox() throws Exception {
+    public void rebootsTheBox() throws Exception {
         final SystemSetActivity system = open(settingsTab(), R.id.set_system_set, SystemSetActivity.class);
         system.findViewById(R.id.rl_reboot).performClick();
         confirmDialog();
@@ -277,7 +277,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- format
 
     @Test
-    public void j54FormatsTheDisk() throws Exception {
+    public void formatsTheDisk() throws Exception {
         File disk = new File(root, "sda1");
         new File(disk, "Photos").mkdirs();
         FileOutputStream out = new FileOutputStream(new File(disk, "Photos/a.jpg"));
@@ -302,7 +302,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- safe eject
 
     @Test
-    public void j55EjectsTheDiskSafely() throws Exception {
+    public void ejectsTheDiskSafely() throws Exception {
         final SecurityExit exit = open(settingsTab(), R.id.rl_safety, SecurityExit.class);
         exit.findViewById(R.id.exit_confirm).performClick();
         waitFor("the eject to be accepted", () -> RequestConstant.EXIT_KEY);
@@ -318,7 +318,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- static WAN IP
 
     @Test
-    public void j56SetsAStaticWanIp() throws Exception {
+    public void setsAStaticWanIp() throws Exception {
         box.wanCable = true;
         final SystemSetActivity system = open(settingsTab(), R.id.set_system_set, SystemSetActivity.class);
         assertTrue(shown(system, R.id.rl_set_ip));
@@ -375,7 +375,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     }
 
     @Test
-    public void j57JoinsAnUpstreamWifi() throws Exception {
+    public void joinsAnUpstreamWifi() throws Exception {
         box.upstream.put("Cafe", new String[]{"", "60"});
         // Each background task on its own thread: the join task sleeps between its checks and
         // would otherwise hold Android's shared serial executor for 40 s.
@@ -422,7 +422,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     }
 
     @Test
-    public void j57LeavesTheUpstreamWifi() throws Exception {
+    public void leavesTheUpstreamWifi() throws Exception {
         box.upSsid = "Home_WiFi";
         final MainACtivity main = settingsTab();
         final HotSpotActivity hotspot = open(main, R.id.tv_state, HotSpotActivity.class);
@@ -469,7 +469,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- Samba
 
     @Test
-    public void j58SwitchesSamba() throws Exception {
+    public void switchesSamba() throws Exception {
         final SambaActivity samba = open(settingsTab(), R.id.set_samba, SambaActivity.class);
         final CompoundButton sw = samba.findViewById(R.id.switch_samba);
         waitFor("the Samba state", () -> !sw.isChecked());
@@ -484,7 +484,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     // ---------------------------------------------------------------- firmware
 
     @Test
-    public void j59UpdatesTheFirmware() throws Exception {
+    public void updatesTheFirmware() throws Exception {
         box.newFirmware = "CloudageV11_6_90";
         final AboutActivity about = open(settingsTab(), R.id.set_about, AboutActivity.class);
         assertTrue(shown(about, R.id.about_point));
@@ -542,7 +542,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     }
 
     @Test
-    public void j60SetsTheWifiChannel() throws Exception {
+    public void setsTheWifiChannel() throws Exception {
         settingsTab();
         // No screen of the app starts WIFISelectActivity: Android starts it.
         final WIFISelectActivity select = start(WIFISelectActivity.class, new Intent(context, WIFISelectActivity.class));
@@ -557,7 +557,7 @@ public class BoxSettingsJobsTest extends BoxTest {
     }
 
     @Test
-    public void j60AChannelTheBoxRefusesIsNotMarked() throws Exception {
+    public void aChannelTheBoxRefusesIsNotMarked() throws Exception {
         settingsTab();
         final WIFISelectActivity select = start(WIFISelectActivity.class, new Intent(context, WIFISelectActivity.class));
         final ListView list = select.findViewById(R.id.lv_wifi);

@@ -169,7 +169,7 @@ public class MediaJobsTest extends BoxTest {
     // ---------------------------------------------------------------- browse by category
 
     @Test
-    public void j18BrowsesThePhotosByDateAndDeletesAndDownloadsInEditMode() throws Exception {
+    public void browsesThePhotosByDateAndDeletesAndDownloadsInEditMode() throws Exception {
         put("Photos/IMG_20240101_120000.jpg", "p1");
         put("Photos/IMG_20240101_130000.jpg", "p2");
         put("DCIM/IMG_20230505_130000.jpg", "p3");
@@ -203,7 +203,7 @@ public class MediaJobsTest extends BoxTest {
     }
 
     @Test
-    public void j18AnOlderBoxListsItsPhotosThroughItsVerb() throws Exception {
+    public void anOlderBoxListsItsPhotosThroughItsVerb() throws Exception {
         box.chipType = "7620";
         put("Photos/IMG_20240101_120000.jpg", "p1");
         put("Photos/IMG_20240101_130000.jpg", "p2");
@@ -244,7 +244,7 @@ public class MediaJobsTest extends BoxTest {
     // ---------------------------------------------------------------- photo viewer
 
     @Test
-    public void j19ViewsTheBoxPhotosFullScreenAndDownloadsTheOneShown() throws Exception {
+    public void viewsTheBoxPhotosFullScreenAndDownloadsTheOneShown() throws Exception {
         put("Photos/IMG_20240101_120000.jpg", "p1");
         put("Photos/IMG_20240101_130000.jpg", "p2");
         openMain();
@@ -275,7 +275,7 @@ public class MediaJobsTest extends BoxTest {
     }
 
     @Test
-    public void j19UploadsThePhotoShownNotTheOneOpened() throws Exception {
+    public void uploadsThePhotoShownNotTheOneOpened() throws Exception {
         File phone = context.getExternalFilesDirs(null)[0];
         while (phone.getPath().contains("Android")) phone = phone.getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(phone.toPath());
@@ -313,7 +313,7 @@ public class MediaJobsTest extends BoxTest {
     // ---------------------------------------------------------------- video
 
     @Test
-    public void j20PlaysTheVideosOfTheListInTheAppOrInAnotherPlayer() throws Exception {
+    public void playsTheVideosOfTheListInTheAppOrInAnotherPlayer() throws Exception {
         for (String n : new String[]{"a.mp4", "b.mp4", "c.mp4"}) put("Video/" + n, n);
         openMain();
         RecyclerView videos = tab(2, 3);
@@ -360,7 +360,7 @@ public class MediaJobsTest extends BoxTest {
     // ---------------------------------------------------------------- music
 
     @Test
-    public void j21PlaysMusicWithItsControlsAndNotification() throws Exception {
+    public void playsMusicWithItsControlsAndNotification() throws Exception {
         put("Music/a.mp3", "aaa");
         put("Music/b.mp3", "bbb");
         openMain();
@@ -451,7 +451,7 @@ public class MediaJobsTest extends BoxTest {
     // ---------------------------------------------------------------- documents
 
     @Test
-    public void j22OpensPdfTextAndOtherDocuments() throws Exception {
+    public void opensPdfTextAndOtherDocuments() throws Exception {
         String pdf = "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n2 0 obj << /Type /Page >> endobj\n%%EOF";
         put("Docs/a.pdf", pdf);
         put("Docs/b.txt", "hello");
