@@ -75,9 +75,12 @@ public class FileDeleteAllTask  extends BaseAsyncTask<Object, Object, Object> {
             }
         }else {
             try {
-            // Several items are handled only when CurFirmwareVer contains "_".
+            // Several items are handled only when CurFirmwareVer contains "_"; otherwise, as after
+            // a failed single delete, the list stays as it is.
             if(RequestConstant.CurFirmwareVer.contains("_")) {
                 EnterFileUtils.enterFile(context, uploadManager, data);
+            } else {
+                isFlag = true;
             }
 
             }catch (Exception e){
@@ -96,7 +99,7 @@ public class FileDeleteAllTask  extends BaseAsyncTask<Object, Object, Object> {
             dismissWaitingDialog();
             return;
         }
-        // A failed single delete leaves the list as it is; otherwise the list update and success toast run.
+        // A failed delete leaves the list as it is; otherwise the list update and success toast run.
         if(type.equals("SSKDir")){
             SSKCloudDirFile.instac.deleteUpdate(data);
         }else{

@@ -1109,10 +1109,12 @@ public class PhotoAllFragment extends BasePagerFragment implements View.OnClickL
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                // The delete call runs only when the firmware version string contains "_". The
-                // grid is updated in onPostExecute either way.
+                // The delete call runs only when the firmware version string contains "_";
+                // otherwise the grid stays as it is, as after an error.
                 if (RequestConstant.CurFirmwareVer.contains("_")) {
                     EnterFileUtils.enterFile(getActivity(), uploadManager, data);
+                } else {
+                    return new UnsupportedOperationException(RequestConstant.CurFirmwareVer);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
