@@ -612,7 +612,7 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
      */
     private void backDown() {
         dismissDialogPlus();
-        // While this is true, refreshUI drops incoming results.
+        // While this is true, refreshUI and refreshFirstPageUI drop incoming results.
         isBackClick = true;
         if (RootUrl != null && mUrl != null) {
             //判断，返回到最顶级
@@ -626,9 +626,11 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
             int index = bundle.getInt("index");
             int top = bundle.getInt("top");
             mLayoutManager.scrollToPositionWithOffset(index, top);
-            // On a cache miss the whole parent listing is fetched again. On a hit it is re-sorted
-            // and shown at once, and mDir and the title follow the new URL.
+            // On a cache miss the whole parent listing is fetched again, the one load that
+            // refreshUI takes after this back step. On a hit it is re-sorted and shown at once,
+            // and mDir and the title follow the new URL.
             if (mList == null && !"".equals(RequestConstant.SuccessUrl)) {
+                isBackClick = false;
                 new RequestFileAll(this, 1, mUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 mDir = mUrl.split(RequestConstant.SuccessUrl + "/")[1];
@@ -662,6 +664,10 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
      * taken to be partial, so the full listing is requested next.
      */
     public void refreshFirstPageUI(List<DavResource> tempList) {
+        // A first page that arrives after a back step belongs to the folder left: dropped.
+        if (isBackClick) {
+            return;
+        }
         mList = tempList;
         mTv_title.setText(setHeadTitle(this, isSDA1, FileUtils.getFileName(mUrl)));
         mLayoutManager.scrollToPositionWithOffset(0, 0);

@@ -273,13 +273,13 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                 if (!SuccessUrl.equals("")) {
                     // Newer devices list a folder with one POST; older ones use the paged
                     // requests.
+                    isBackClick = false;
                     if (isNewVersions()) {//新版本
                         getAllFile(mDir);
                     } else {//老版本
                         // The 200 limit matches refreshFirstPageUI. Smaller folders reload their
                         // first page, and larger ones fetch the full list of the current URL.
                         if (mList.size() <= 200) {
-                            isBackClick = false;
                             new RequestFirstPagerFile(SSKCloudFile.this, SuccessUrl, 0, mDir).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             String url = mUrl;
@@ -517,8 +517,8 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
     //返回上一级目录
     private void backDown() {
         dismissDialogPlus();
-        // This is set before leaving, so refreshUI drops pending results for the folder left
-        // behind. Every new load resets it to false.
+        // This is set before leaving, so refreshUI and refreshFirstPageUI drop pending results for
+        // the folder left behind. Every new load resets it to false.
         isBackClick = true;
         if (RootUrl != null && mUrl != null) {//已经为当前磁盘的视图了
             // Going up stops at the drive root. The two extra forms also treat SuccessUrl +
@@ -538,8 +538,9 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                 int top = bundle.getInt("top");
                 mLayoutManager.scrollToPositionWithOffset(index, top);
                 // On a cache miss the parent is fetched again, and the title and mDir are left as
-                // they are until the response arrives.
+                // they are. Its list is the one load that refreshUI takes after this back step.
                 if (mList == null && !"".equals(SuccessUrl)) {//直接请求上一个界面的内容
+                    isBackClick = false;
                     new RequestFileAll(this, 0,mUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     return;
                 }
@@ -576,6 +577,10 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
 
     //当第一次请求完成后，返回data并刷新UI
     public void refreshFirstPageUI(List<DavResource> list) {
+        // A first page that arrives after a back step belongs to the folder left: dropped.
+        if (isBackClick) {
+            return;
+        }
         this.mList = list;
         mTv_title.setText(setHeadTitle(this, isSDA1, FileUtils.getFileName(mUrl)));
         mLayoutManager.scrollToPositionWithOffset(0, 0);
