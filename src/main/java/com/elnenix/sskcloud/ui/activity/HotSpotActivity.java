@@ -389,9 +389,8 @@ public class HotSpotActivity extends BaseActivity {
                             // dialog and refresh are left open.
                             if (!"".equals(ssid)) {
                                 if (mHeader.getValue().equals(ssid)) {
-                                    isAllSameWIfi = true;
                                     RequestConstant.SuccessUrl = url;
-                                    new GetHotspotSelectedAsyncTask(RequestConstant.SuccessUrl, true, 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new GetHotspotSelectedAsyncTask(RequestConstant.SuccessUrl, true, step).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {
                                     dismissWaitingDialog();
                                     mRefreshLayout.finishRefresh();
@@ -449,8 +448,13 @@ public class HotSpotActivity extends BaseActivity {
             if (mHeaders != null) {
                 if ("Status".equals(mHeaders[1].getName())) {
                     if (mHeaders[1].getValue().equals("sda1_remove")) {
-                        ToastUtils.showShort(HotSpotActivity.this, getResources().getString(R.string.exit_hard));
-                        dismissWaitingDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showShort(HotSpotActivity.this, getResources().getString(R.string.exit_hard));
+                                dismissWaitingDialog();
+                            }
+                        });
                         // Returning here skips all three delayed checks.
                         return null;
                     }
@@ -508,7 +512,12 @@ public class HotSpotActivity extends BaseActivity {
                     String webdavUrl = SuccessUrl + "/webdav";
                     new WifiInformationAsyncTask(webdavUrl, step).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    ToastUtils.showShort(HotSpotActivity.this, getResources().getString(R.string.find_no_device));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShort(HotSpotActivity.this, getResources().getString(R.string.find_no_device));
+                        }
+                    });
                 }
             }
         }
