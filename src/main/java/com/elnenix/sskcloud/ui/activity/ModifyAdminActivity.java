@@ -92,7 +92,7 @@ public class ModifyAdminActivity extends BaseActivity {
 
                 StringUtils stringUtils = new StringUtils();
 
-                if (stringUtils.checkBlank(admin)) {
+                if (stringUtils.checkBlank(admin) || stringUtils.checkBlank(newAdmin)) {
                     ToastUtils.showShort(ModifyAdminActivity.this, R.string.setfrag_wifi_trim_admin);
                     return;
                 }
