@@ -230,15 +230,15 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 		mRecycleAdapter.setOnClickItemListener(new OnItemListener<DavResource>() {
 			@Override
 			public void onClickItem(DavResource mItem, int position) {
-				mUrl = "" + mItem.getHref();
-				if (mUrl.equals(RequestConstant.SuccessUrl + "/sda1/.PrivateFolder") && position == 0) {
+				// The private folder becomes the current folder only once its password is accepted.
+				if (("" + mItem.getHref()).equals(RequestConstant.SuccessUrl + "/sda1/.PrivateFolder") && position == 0) {
 					if(!"".equals(RequestConstant.SuccessUrl)){
 						new GetPrivacyAsyncTask(RemoveFileActivity.this,RequestConstant.SuccessUrl).execute();
 					}
 
 				} else {
 
-					String url = mUrl;
+					String url = mUrl = "" + mItem.getHref();
 					new RequestFileAll(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
@@ -480,7 +480,7 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 							String clientPrivacyPwd = (String) SPUtils.getParam(RemoveFileActivity.this, "privacy_key", "");
 							if (!"".equals(clientPrivacyPwd) && RequestConstant.privacy_pwd.equals(clientPrivacyPwd)) {//客户端设置过密码
 								//直接进入
-								String url = mUrl;
+								String url = mUrl = RequestConstant.SuccessUrl + "/sda1/.PrivateFolder";
 								new RequestFileAll(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							} else {
 								//弹窗，输入密码。
@@ -509,7 +509,7 @@ public class RemoveFileActivity extends BaseActivity implements View.OnClickList
 											ToastUtils.showShort(RemoveFileActivity.this, getResources().getString(R.string.pwd_error));
 										} else {//密码正确
 											SPUtils.setParam(RemoveFileActivity.this, "privacy_key", s_editeText);
-											String url = mUrl;
+											String url = mUrl = RequestConstant.SuccessUrl + "/sda1/.PrivateFolder";
 											new RequestFileAll(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 											mInputDialog.dismiss();
 										}
