@@ -175,7 +175,10 @@ public abstract class BasePagerFragment extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             deleteListUpdate(data);
-            ToastUtils.showShort(getActivity(), getResources().getString(R.string.delete_success));
+            // A fragment that was detached meanwhile has no resources to show the message with.
+            if (isAdded()) {
+                ToastUtils.showShort(getActivity(), getResources().getString(R.string.delete_success));
+            }
             dismissloadZDialog();
         }
     }
