@@ -39,6 +39,13 @@ public class LoginDialog extends Dialog {
      */
     private void setCustomDialog() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_login, null);
+        editText = mView.findViewById(R.id.dialog_remote_pwd);
+        remote_uid_name = mView.findViewById(R.id.dialog_remote_name);
+        remote_login = mView.findViewById(R.id.remote_login);
+        remember_password = mView.findViewById(R.id.remember_password);
+        show_password = mView.findViewById(R.id.show_password);
+        img_remember_password = mView.findViewById(R.id.ico_remember_password);
+        img_show_password = mView.findViewById(R.id.ico_show_password);
 
         super.setContentView(mView);
     }

@@ -39,6 +39,7 @@ public class IPSetDialog extends Dialog {
         mGatewayEditText = (IPEditText) mView.findViewById(R.id.set_gateway);
         dialog_cancel = (TextView) mView.findViewById(R.id.dialog_cancel);
         dialog_confirm = (TextView) mView.findViewById(R.id.dialog_confirm);
+        img_steps = (ImageView) mView.findViewById(R.id.img_steps);
 
         super.setContentView(mView);
     }
