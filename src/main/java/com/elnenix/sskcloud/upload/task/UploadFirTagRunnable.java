@@ -52,8 +52,6 @@ public class UploadFirTagRunnable implements Runnable {
 				sardine.put(url + name, fis, "application/octet-stream", false, length, new UploadProgress() {
 					@Override public void getProgress(long symbol) {
 							int size =(int) (symbol * 100 / length);
-							// The marker is written only after the version file reports 100, so
-							// "good" always follows the version upload.
 							if(size==100){
 								LogUtils.d("TAG", name + "--------------------------------------------" );
 								if(type.equals("about")){
@@ -61,14 +59,21 @@ public class UploadFirTagRunnable implements Runnable {
 								}else {
 									EventBus.getDefault().post(new UpdateData.FirWareUpdateSize(100));
 								}
-								//上传后台TAG
-								upLoadText(url,new ByteArrayInputStream("good".getBytes()),"good");
 						}
 					}
 				});
+				// The marker is written only once the box has taken the version file, so "good"
+				// always follows a whole version upload.
+				//上传后台TAG
+				upLoadText(url,new ByteArrayInputStream("good".getBytes()),"good");
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(type.equals("about")){
+					EventBus.getDefault().post(new UpdateData.AboutFirWareUpdateError());
+				}else {
+					EventBus.getDefault().post(new UpdateData.FirWareUpdateError());
+				}
 			} finally {
 				if (fis != null) {
 					try {
@@ -82,8 +87,8 @@ public class UploadFirTagRunnable implements Runnable {
 	}
 	
 /**
- * Overwrites the shared length field and posts the final update event once this upload reaches
- * 100.
+ * Overwrites the shared length field and posts the final update event once this upload is
+ * taken, or the error event if it fails.
  */
 private void upLoadText(final String url, final InputStream fis,final String title){
 	try {
@@ -94,17 +99,23 @@ private void upLoadText(final String url, final InputStream fis,final String tit
 				int size = (int) (symbol * 100 / length);
 				if(size==100){
 					LogUtils.d("TAG", title + "--------------------------------------------" );
-					if(type.equals("about")){
-						EventBus.getDefault().post(new UpdateData.AboutFirWareUpdate());
-					}else {
-						EventBus.getDefault().post(new UpdateData.FirWareUpdate());
-					}
 				}
 
 			}
 		});
+		// Done only once the box has taken the marker.
+		if(type.equals("about")){
+			EventBus.getDefault().post(new UpdateData.AboutFirWareUpdate());
+		}else {
+			EventBus.getDefault().post(new UpdateData.FirWareUpdate());
+		}
 	} catch (IOException e1) {
 		e1.printStackTrace();
+		if(type.equals("about")){
+			EventBus.getDefault().post(new UpdateData.AboutFirWareUpdateError());
+		}else {
+			EventBus.getDefault().post(new UpdateData.FirWareUpdateError());
+		}
 	}
 }
 }
