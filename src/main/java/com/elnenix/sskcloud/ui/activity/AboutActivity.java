@@ -443,6 +443,9 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            // Below Android 6 the storage permission is granted at install.
+            requestPer();
         }
     }
 
