@@ -220,7 +220,7 @@ public class UploadManager {
      *
      * @param fileInfoList
      */
-    public void addAllFile(List<UploadInfo> fileInfoList) {
+    public synchronized void addAllFile(List<UploadInfo> fileInfoList) {
         List<UploadInfo> newList = new ArrayList<>();
         for (UploadInfo upLoadInfo : fileInfoList) {
             if (!handTaskList.contains(upLoadInfo) && !newList.contains(upLoadInfo)) {
@@ -327,7 +327,7 @@ public class UploadManager {
      * @param thumbnailUrl
      * @param length
      */
-    public void AddUpLoad(String localUrl, String upUrl, String fileName, String thumbnailUrl, long length) {
+    public synchronized void AddUpLoad(String localUrl, String upUrl, String fileName, String thumbnailUrl, long length) {
         UploadInfo info = new UploadInfo();
         isClearAll = false;
 
@@ -431,7 +431,7 @@ public class UploadManager {
      *
      * @param info
      */
-    public void refreshData(UploadInfo info) {
+    public synchronized void refreshData(UploadInfo info) {
         if (handTaskList.contains(info)) {
             int index = handTaskList.indexOf(info);
             handTaskList.remove(info);
@@ -947,24 +947,27 @@ public class UploadManager {
                             }
                             stopTask();
                             isFinish = true;
-                            if (handTaskList.contains(uploadFile)) {
-                                LogUtils.d("TAG", handTaskList.size() + "-----上传完成---contains-" + uploadFile.getFileName());
-                                // The task is removed before openTheTask so the next waiting entry
-                                // is picked, not this one.
-                                handTaskList.remove(uploadFile);
-                                openTheTask(handTaskList);
+                            // The UI thread adds to this list meanwhile: one thread at a time.
+                            synchronized (UploadManager.this) {
+                                if (handTaskList.contains(uploadFile)) {
+                                    LogUtils.d("TAG", handTaskList.size() + "-----上传完成---contains-" + uploadFile.getFileName());
+                                    // The task is removed before openTheTask so the next waiting entry
+                                    // is picked, not this one.
+                                    handTaskList.remove(uploadFile);
+                                    openTheTask(handTaskList);
 
-                                Message msg = new Message();
-                                msg.obj = uploadFile;
-                                msg.what = 0;
-                                // The finished record is written on the handler thread.
-                                handler.sendMessage(msg);
-                            } else {
-                                LogUtils.d("TAG", handTaskList.size() + "-----上传完成---contains-----not---");
-                                // Fallback match by local path when equals finds nothing.
-                                for (int i = 0; i < handTaskList.size(); i++) {
-                                    if (uploadFile.getLocalUrl().equals(handTaskList.get(i).getLocalUrl())) {
-                                        handTaskList.remove(i);
+                                    Message msg = new Message();
+                                    msg.obj = uploadFile;
+                                    msg.what = 0;
+                                    // The finished record is written on the handler thread.
+                                    handler.sendMessage(msg);
+                                } else {
+                                    LogUtils.d("TAG", handTaskList.size() + "-----上传完成---contains-----not---");
+                                    // Fallback match by local path when equals finds nothing.
+                                    for (int i = 0; i < handTaskList.size(); i++) {
+                                        if (uploadFile.getLocalUrl().equals(handTaskList.get(i).getLocalUrl())) {
+                                            handTaskList.remove(i);
+                                        }
                                     }
                                 }
                             }
@@ -979,20 +982,22 @@ public class UploadManager {
                 });
             } catch (Exception e) {
                 XLog.e("------------upload--" + e.toString() + "--------------" + uploadFile.getFileName());
-                if (handTaskList.contains(uploadFile)) {
-                    // After a failure the entry stays in the list with state 2, unless the user
-                    // paused it, and the next waiting task is started. A removeUploadAll in
-                    // progress skips all of this.
-                    if (!isClearAll) {
-                        if (isFinish) {
-                            handTaskList.remove(uploadFile);
-                        } else {
-                            if (!uploadFile.isStop()) {
-                                uploadFile.setUploadState(2);
+                synchronized (UploadManager.this) {
+                    if (handTaskList.contains(uploadFile)) {
+                        // After a failure the entry stays in the list with state 2, unless the user
+                        // paused it, and the next waiting task is started. A removeUploadAll in
+                        // progress skips all of this.
+                        if (!isClearAll) {
+                            if (isFinish) {
+                                handTaskList.remove(uploadFile);
+                            } else {
+                                if (!uploadFile.isStop()) {
+                                    uploadFile.setUploadState(2);
+                                }
+                                refreshData(uploadFile);
                             }
-                            refreshData(uploadFile);
+                            openTheTask(handTaskList);
                         }
-                        openTheTask(handTaskList);
                     }
                 }
                 EventBus.getDefault().post(new EventUploadProgress());
