@@ -56,6 +56,24 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(str(R.string.u_disk), text(stick, R.id.tv_title));
     }
 
+    /** Back before a folder's list arrives stays on the folder left. */
+    @Test
+    public void backBeforeAFolderIsListed() throws Exception {
+        boxFile("sda1/Photos/a.jpg", "jpg");
+        boxFile("sda1/readme.txt", "hello");
+        SSKCloudFile disk = openDrive(connect(), 0);
+        waitRows(disk, "PrivateFolder", "Photos", "readme.txt");
+
+        row(disk, "Photos").performClick();
+        dialog().cancel(); // Back closes the wait dialog, then leaves the folder
+        disk.findViewById(R.id.fl_file_return).performClick();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the late list arrives
+        }
+        assertEquals(Arrays.asList("PrivateFolder", "Photos", "readme.txt"), rows(disk));
+        assertEquals(str(R.string.disk), text(disk, R.id.tv_title));
+    }
+
     /** The view/sort menu switches to a grid and orders the rows by name, time or size. */
     @Test
     public void viewAndSortOrder() throws Exception {
@@ -163,18 +181,29 @@ public class BoxFilesJobsTest extends BoxFilesBase {
     /** One item deleted through the edit bar; a delete the box does not carry out leaves its row. */
     @Test
     public void deleteOneSelectedAndFailedDeletes() throws Exception {
+        box.curFirmware = box.newFirmware = "CloudageV13"; // a version without "_"
         boxFile("sda1/one.txt", "1");
+        boxFile("sda1/two.txt", "2");
         new File(root, "sda1/Dir").mkdirs();
         SSKCloudFile disk = openDrive(connect(), 0);
-        waitRows(disk, "PrivateFolder", "Dir", "one.txt");
+        waitRows(disk, "PrivateFolder", "Dir", "one.txt", "two.txt");
 
         // The folder has no thumbnail folder on the box; it is deleted all the same.
         select(disk, "Dir");
         disk.findViewById(R.id.rb_ssk_delete).performClick();
         confirm();
         waitFor("Dir gone from the box", () -> !new File(root, "sda1/Dir").exists());
-        waitRows(disk, "PrivateFolder", "one.txt");
+        waitRows(disk, "PrivateFolder", "one.txt", "two.txt");
         assertEquals(str(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+
+        // That firmware takes no several-item delete: the rows stay, with no success message.
+        ShadowToast.reset();
+        select(disk, "one.txt", "two.txt");
+        disk.findViewById(R.id.rb_ssk_delete).performClick();
+        confirm();
+        waitFor("the edit bar's delete to end", () -> dialog() == null);
+        assertEquals(Arrays.asList("PrivateFolder", "one.txt", "two.txt"), rows(disk));
+        assertEquals(0, ShadowToast.shownToastCount());
 
         // The box stops answering: neither delete removes the row or says it deleted anything.
         box.stop();
@@ -186,7 +215,7 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         rowMenu(disk, "one.txt", R.id.rb_local_delete);
         confirm();
         waitFor("the row menu's delete to end", () -> dialog() == null);
-        assertEquals(Arrays.asList("PrivateFolder", "one.txt"), rows(disk));
+        assertEquals(Arrays.asList("PrivateFolder", "one.txt", "two.txt"), rows(disk));
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(new File(root, "sda1/one.txt").exists());
     }

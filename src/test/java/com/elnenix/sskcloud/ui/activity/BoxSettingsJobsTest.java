@@ -229,6 +229,11 @@ public class BoxSettingsJobsTest extends BoxTest {
     @Test
     public void adminPasswordErrors() throws Exception {
         final ModifyAdminActivity admin = adminScreen();
+        // An empty new password is refused before anything is sent.
+        type(admin, R.id.et_modify_admin_password, "admin");
+        admin.findViewById(R.id.modify_confirm).performClick();
+        assertEquals(admin.getString(R.string.setfrag_wifi_trim_admin), toast());
+
         type(admin, R.id.et_modify_admin_password, "wrong");
         type(admin, R.id.et_modify_new_admin_password, "s3cret");
         admin.findViewById(R.id.modify_confirm).performClick();
@@ -407,12 +412,38 @@ public class BoxSettingsJobsTest extends BoxTest {
 
         // The join task's later checks (at 30 and 40 s) are skipped once joined: wake it from its
         // sleeps so it ends within this test.
+        stop(workers);
+
+        // The phone loses the box while it changes networks and the box joins late: found again
+        // at the 20 s check, it is still checked at 30 s.
+        ShadowToast.reset();
+        row(list, "Cafe").performClick();
+        confirmDialog();
+        waitFor("the box to join", () -> "Cafe".equals(box.upSsid));
+        RequestConstant.SuccessUrl = "";
+        box.upSsid = "";
+        Thread late = new Thread(() -> {
+            try {
+                Thread.sleep(25000);
+                box.upSsid = "Cafe";
+            } catch (InterruptedException ignored) {
+            }
+        });
+        workers.add(late);
+        late.start();
+        waitLong("the joined network", () -> hotspot.getString(R.string.hotspot_success).equals(toast()));
+        waitFor("the Settings tab to show it", () -> "Cafe".equals(state.getText().toString()));
+        stop(workers);
+    }
+
+    private static void stop(List<Thread> workers) throws InterruptedException {
         for (Thread t : workers) {
             while (t.isAlive()) {
                 t.interrupt();
                 t.join(100);
             }
         }
+        workers.clear();
     }
 
     private static int countRows(RecyclerView list, String ssid) {

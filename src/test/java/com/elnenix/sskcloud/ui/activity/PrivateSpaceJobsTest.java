@@ -1,6 +1,7 @@
 package com.elnenix.sskcloud.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -69,6 +70,15 @@ public class PrivateSpaceJobsTest extends BoxFilesBase {
         typeAndConfirm("0000");
         assertEquals(str(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows(picker).size());
+        // Given up on: a new folder goes where the picker stands, not into the private folder.
+        dialog().findViewById(R.id.dialog_cancel).performClick();
+        picker.findViewById(R.id.tv_create).performClick();
+        typeAndConfirm("New");
+        waitFor("the new folder", () -> new File(root, "sda1/New").isDirectory());
+        assertFalse(new File(root, "sda1/.PrivateFolder/New").exists());
+
+        row(picker, str(R.string.activity_privacy_title)).performClick();
+        waitFor("the password asked", () -> dialog() != null && dialog().findViewById(R.id.dialog_edit) != null);
         typeAndConfirm("1234");
         waitRows(picker, "Vault");
     }
