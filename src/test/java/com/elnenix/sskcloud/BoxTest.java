@@ -143,6 +143,13 @@ public abstract class BoxTest {
         return controller.setup().get();
     }
 
+    /** Takes a started activity through pause, stop and destroy, as Android does when it is left. */
+    protected static void destroy(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) controller.pause().stop().destroy();
+        }
+    }
+
     /** The next activity the app asked Android to start, or null. */
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

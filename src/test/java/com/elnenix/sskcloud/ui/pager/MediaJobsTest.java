@@ -486,6 +486,27 @@ public class MediaJobsTest extends BoxTest {
 
     private Intent intentHolder;
 
+    /** The Documents tab deletes the selected documents on the box; leaving the app meanwhile is no fault. */
+    @Test
+    public void deletesDocumentsEvenWhenTheAppIsLeftMeanwhile() throws Exception {
+        put("Docs/a.txt", "a");
+        put("Docs/b.txt", "b");
+        MainACtivity main = openMain();
+        RecyclerView docs = tab(4, 2);
+        row(docs, 0).performLongClick();
+        row(docs, 0).performClick();
+        DocFragment.instac.getView().findViewById(R.id.music_rb_delete).performClick();
+        confirmDialog();
+        waitFor("a.txt deleted", () -> !new File(root, "sda1/Docs/a.txt").exists() && docs.getAdapter().getItemCount() == 1);
+
+        row(docs, 0).performLongClick();
+        row(docs, 0).performClick();
+        DocFragment.instac.getView().findViewById(R.id.music_rb_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        destroy(main); // before the delete task ends
+        waitFor("b.txt deleted", () -> !new File(root, "sda1/Docs/b.txt").exists());
+    }
+
     @Test
     public void aDocumentTheBoxNoLongerServesOpensNothing() throws Exception {
         put("Docs/a.pdf", "%PDF-1.4");
