@@ -271,9 +271,9 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 if (!SuccessUrl.equals("")) {
+                    isBackClick = false;
                     // Newer devices list a folder with one POST; older ones use the paged
                     // requests.
-                    isBackClick = false;
                     if (isNewVersions()) {//新版本
                         getAllFile(mDir);
                     } else {//老版本
