@@ -98,8 +98,11 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
                     showWaitingDialog(SSKCloudDirFile.this);
                     // mDir is the part of the href after the base URL and a slash. For example,
                     // "<base>/sda1/photos" gives "sda1/photos". The page request takes the base
-                    // and this relative path separately.
-                    mDir = mUrl.split(RequestConstant.SuccessUrl + "/")[1];
+                    // and this relative path separately. Without the base mDir keeps its value.
+                    String[] split = mUrl.split(RequestConstant.SuccessUrl + "/");
+                    if (split.length > 1) {
+                        mDir = split[1];
+                    }
                     isBackClick = false;
                     new RequestFirstPagerFile(SSKCloudDirFile.this, RequestConstant.SuccessUrl, 1, mDir)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -633,7 +636,10 @@ public class SSKCloudDirFile extends BaseActivity implements View.OnClickListene
                 isBackClick = false;
                 new RequestFileAll(this, 1, mUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                mDir = mUrl.split(RequestConstant.SuccessUrl + "/")[1];
+                String[] split = mUrl.split(RequestConstant.SuccessUrl + "/");
+                if (split.length > 1) {
+                    mDir = split[1];
+                }
                 mTv_title.setText(setHeadTitle(this, isSDA1, FileUtils.getFileName(mUrl)));
                 sortList(true);
             }

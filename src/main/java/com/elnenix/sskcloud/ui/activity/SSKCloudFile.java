@@ -545,8 +545,11 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // mDir is the path after the server root, e.g. SuccessUrl + "/sda1/photos" gives
-                // "sda1/photos".
-                mDir = mUrl.split(SuccessUrl + "/")[1];
+                // "sda1/photos". Without that prefix mDir keeps its value, as on opening a folder.
+                String[] split = mUrl.split(SuccessUrl + "/");
+                if (split.length > 1) {
+                    mDir = split[1];
+                }
                 mTv_title.setText(setHeadTitle(this, isSDA1, FileUtils.getFileName(mUrl)));
                 sortList(true);
             }
@@ -1102,7 +1105,9 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     int responseCode = response.responseCode();
-                    // Only a 200 answer is parsed; any other code leaves the list as it is.
+                    // Only a 200 answer is parsed. Any other code, an answer that cannot be read
+                    // and a failed request all hand refreshFirstPageUI an empty list, as a failed
+                    // listing on older devices does.
                     if (responseCode == 200) {
                         XLog.tag("initData_new").i("responseCode():" + responseCode);
                         try {
@@ -1154,19 +1159,22 @@ public class SSKCloudFile extends BaseActivity implements View.OnClickListener {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         XLog.tag("initData_new").i(" e.printStackTrace():" + e.getMessage());
+                                        mHandler.obtainMessage(0, new ArrayList<DavResource>()).sendToTarget();
                                     }
                                 }
                             }).start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        refreshFirstPageUI(new ArrayList<DavResource>());
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-                    // A failed request only stops the refresh indicator.
                     mRefreshLayout.finishRefresh();
+                    refreshFirstPageUI(new ArrayList<DavResource>());
                 }
 
                 @Override

@@ -31,6 +31,7 @@ import com.elnenix.sskcloud.utils.ToastUtils;
 import com.elnenix.sskcloud.utils.recycle.util.DividerItemDecoration;
 import com.elnenix.sskcloud.utils.recycle.util.OnItemListener;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,6 +39,7 @@ import java.net.Socket;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -623,14 +625,21 @@ public class USBBackUpActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads only the bytes already buffered, so it never blocks. With nothing waiting it returns
-	 * an empty array and the caller's loop polls again at once. Each call's bytes are treated as
-	 * one whole reply.
+	 * With nothing waiting it returns an empty array at once and the caller's loop polls again.
+	 * Once a reply has begun it reads that one reply whole: the 8-byte header, then as many body
+	 * bytes as the header's bytes 4 and 5 give (low byte first). A reply that follows is left for
+	 * the next call.
 	 */
 	public byte[] readStream(InputStream inStream) throws Exception {
 		int available = inStream.available();
-		byte[] buff = new byte[available > 0 ? available : 0];
-		inStream.read(buff);
+		if (available <= 0) {
+			return new byte[0];
+		}
+		DataInputStream in = new DataInputStream(inStream);
+		byte[] buff = new byte[8];
+		in.readFully(buff);
+		buff = Arrays.copyOf(buff, 8 + ((buff[4] & 0xff) | (buff[5] & 0xff) << 8));
+		in.readFully(buff, 8, buff.length - 8);
 		return buff;
 	}
 

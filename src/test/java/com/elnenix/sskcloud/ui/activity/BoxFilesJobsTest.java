@@ -74,6 +74,20 @@ public class BoxFilesJobsTest extends BoxFilesBase {
         assertEquals(str(R.string.disk), text(disk, R.id.tv_title));
     }
 
+    /** A folder gone from the box before it is opened shows as empty, and the wait dialog closes. */
+    @Test
+    public void folderGoneBeforeItIsOpened() throws Exception {
+        File photo = boxFile("sda1/Photos/a.jpg", "jpg");
+        SSKCloudFile disk = openDrive(connect(), 0);
+        waitRows(disk, "PrivateFolder", "Photos");
+
+        assertTrue(photo.delete() && photo.getParentFile().delete());
+        row(disk, "Photos").performClick();
+        waitFor("the folder's title", () -> "Photos".equals(text(disk, R.id.tv_title)));
+        assertEquals(Arrays.asList(), rows(disk));
+        assertEquals(null, dialog());
+    }
+
     /** The view/sort menu switches to a grid and orders the rows by name, time or size. */
     @Test
     public void viewAndSortOrder() throws Exception {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
+import com.elnenix.sskcloud.service.SocketUtils;
 import com.elnenix.sskcloud.ui.activity.BoxFilesBase;
 import com.elnenix.sskcloud.ui.activity.MainACtivity;
 import com.elnenix.sskcloud.ui.activity.SSKCloudDirFile;
@@ -39,10 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -421,6 +426,22 @@ public class BackupJobsTest extends BoxFilesBase {
         box.stop();
         button.performClick();
         await("failure shown", () -> button.getText().toString().equals(usbScreen.getString(R.string.connection_fail)));
+    }
+
+    /** The box's replies are read one whole reply at a time, also when one is split across reads and the next follows at once. */
+    @Test
+    public void usbBackupRepliesAreReadWhole() throws Exception {
+        byte[] body = "{\"curent\":\"1\",\"total\":\"2\"}".getBytes(StandardCharsets.US_ASCII);
+        byte[] progress = SocketUtils.send_body(2, body.length, body), done = SocketUtils.send_head(2, 0);
+        progress[6] = 3;
+        done[6] = 4;
+        byte[] both = Arrays.copyOf(progress, progress.length + done.length);
+        System.arraycopy(done, 0, both, progress.length, done.length);
+        InputStream in = new SequenceInputStream(new ByteArrayInputStream(both, 0, 5),
+                new ByteArrayInputStream(both, 5, both.length - 5));
+        USBBackUpActivity usbScreen = Robolectric.buildActivity(USBBackUpActivity.class).get();
+        assertArrayEquals(progress, usbScreen.readStream(in));
+        assertArrayEquals(done, usbScreen.readStream(in));
     }
 
     /** A backup's folder opens on the sub-folder screen (no disk screen before it), which makes a folder and deletes a selection there. */
